@@ -1,0 +1,10 @@
+package com.torlanor.bean;
+
+public class AdvertData {
+
+	private Listbean<Advert> data;
+
+	public Listbean<Advert> getData() {
+		return data;
+	}
+}
