@@ -6,8 +6,8 @@ public class Api {
      *接口地址
      */
 
-   public static final String head="http://openapi.shop.example/gateway";
-    private static String txhhead="http://api.shop.example/";
+   public static final String head=System.getProperty("shop.gateway", "http://openapi.shop.example/gateway");
+    private static String txhhead=System.getProperty("shop.api", "http://api.shop.example/");
     public static final String  url_home_attr = txhhead+"home/advert";//广告
     public static final String  url_goods_item = "goods/item";//商品详情
     public static final String  url_goods_list = txhhead+"goods/list";//商品列表

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
+import com.torlanor.Api;
 import com.torlanor.DB.tianxia_cg_handleSqlite;
 import com.torlanor.Http.HttpHeadParams;
 import com.torlanor.Interaction.tianxia_cg_BitmapCache;
@@ -125,7 +126,7 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
 		HashMap<String, String> goodsParams = new HashMap<>();
 		goodsParams.put("goods_id", goods_id);
 		request = new OkHttpRequest.Builder().
-				url("http://openapi.shop.example/gateway").
+				url(Api.head).
 				params(HttpHeadParams.addHread(goodsParams,"goods/item",this)).
 				tag(this).
 				post(new ResultCallback<GoodsDetailsListBean>() {

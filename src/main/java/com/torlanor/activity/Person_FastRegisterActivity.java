@@ -288,7 +288,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
         params.put("room_size",""+room_size);
         // The tag ties the request to this activity.
         new OkHttpRequest.Builder()
-                .url("https://openapi.vendor.example/gateway")
+                .url(Api.head)
                 .params(HttpHeadParams.addHread(params, "user/register", this))
                 .tag(this)
                 .post( new ResultCallback< String>() {

@@ -146,7 +146,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 					ha.put("password", password);
 					// HttpHeadParams.addHread wraps the parameters for the "user/login" method
 					// before they are posted.
-					new OkHttpRequest.Builder().url("https://openapi.shopgateway.example/gateway")
+					new OkHttpRequest.Builder().url(Api.head)
 							.params(HttpHeadParams.addHread(ha, "user/login", this))
 							.post(new ResultCallback<BaseEntity<Person>>() {
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
+import com.torlanor.Api;
 import com.torlanor.Http.HttpHeadParams;
 import com.torlanor.Utils.Toast.ToastUtils;
 import com.torlanor.adapter.NewsFragmentPagerAdapter;
@@ -225,7 +226,7 @@ public class Person_OrdersActivity extends BaseFragment implements View.OnClickL
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cart_id", cart_id);
 		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url("https://openapi.example/gateway").params(HttpHeadParams.addHread(map, "order/paystatus", Person_OrdersActivity.this)).post(new ResultCallback<String>() {
+		builder.url(Api.head).params(HttpHeadParams.addHread(map, "order/paystatus", Person_OrdersActivity.this)).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
+import com.torlanor.Api;
 import com.torlanor.DB.tianxia_cg_handleSqlite;
 import com.torlanor.Http.HttpHeadParams;
 import com.torlanor.Interaction.JsonTools;
@@ -112,7 +113,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
 		new OkHttpRequest.Builder().params(HttpHeadParams.addHread(map, "order/cart", this))
-				.url("http://openapi.shop.example/gateway").tag(this)
+				.url(Api.head).tag(this)
 				.post(new ResultCallback<BaseEntity<Goods_PayType>>() {
 
 					@Override
@@ -173,7 +174,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		new OkHttpRequest.Builder()
 				.params(HttpHeadParams.addHread(map, "address/default", this))
-				.url("http://openapi.shop.example/gateway").tag(this)
+				.url(Api.head).tag(this)
 				.post(new ResultCallback<String>() {
 
 					@Override
@@ -504,7 +505,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 		map.put("inviter", inviter);
 		map.put("cart_id", cart_id);
 		map.put("items", items);
-		new OkHttpRequest.Builder().url("http://openapi.shop.example/gateway")
+		new OkHttpRequest.Builder().url(Api.head)
 				.params(HttpHeadParams.addHread(map, "order/add", this))
 				.post(new ResultCallback<String>() {
 
@@ -619,7 +620,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cart_id", cart_id);
 		map.put("status", status);
-		new OkHttpRequest.Builder().url("http://openapi.shop.example/gateway")
+		new OkHttpRequest.Builder().url(Api.head)
 				.params(HttpHeadParams.addHread(map, "order/paystatus", this))
 				.post(new ResultCallback<String>() {
 
