@@ -165,7 +165,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.headLayout:
                 menuWindow = new SelectPicPopupWindow(Person_MsgAcitivity.this, itemsOnClick);
-                menuWindow.showAtLocation(findViewById(R.id.headLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.headLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.mnick:
                 Intent intent = new Intent(Person_MsgAcitivity.this, Person_NicknameActivity.class);
