@@ -1,0 +1,56 @@
+package com.torlanor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Test support: the shop server stand-in, fresh for each test and always on the port that Api was
+ * pointed at, and a wait for the replies that arrive on the main looper.
+ */
+public final class TestShop {
+	private static ShopServer server;
+	private static int port;
+
+	public static ShopServer start() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = ShopServer.start(port);
+		port = server.getPort();
+		System.setProperty("shop.api", server.getBase());
+		System.setProperty("shop.gateway", server.getBase() + "gateway");
+		return server;
+	}
+
+	/** Saves a seeded person in the "person" preferences, as login and the region picker do. */
+	public static void person(String uid, String sign, String roleId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("person", Context.MODE_PRIVATE).edit()
+				.putString("uid", uid).putString("sign", sign).putString("role_id", roleId)
+				.putString("province_id", "1").putString("city_id", "1").putString("zone_id", "6")
+				.putString("county_id", "61").putString("cityname", "杭州市").putString("zonename", "西湖区")
+				.putString("countyname", "文新街道").commit();
+	}
+
+	/** Runs the main looper until the condition holds or ten seconds pass. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
