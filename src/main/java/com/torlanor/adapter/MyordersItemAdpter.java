@@ -280,6 +280,7 @@ public class MyordersItemAdpter extends BaseAdapter{
 			holder.but_cancelorder.setVisibility(View.GONE);
 			holder.tv_waitright.setVisibility(View.VISIBLE);
 			holder.tv_waitright.setText("已发货");
+			holder.im_finsh.setVisibility(View.GONE);
 			//确认收货按钮
 			holder.im_but_payagin.setText("确认收货");
 			holder.im_but_payagin.setVisibility(View.VISIBLE);

@@ -58,6 +58,10 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 		initView();
 		ordersadpter = new MyordersItemAdpter(getActivity());
 		listview.setAdapter(ordersadpter);
+		// The first page is shown before the fragment is attached, so its load is done here.
+		if(getUserVisibleHint() && tianxia_cg_Data.refresh==0){
+			addData(type);
+		}
 		return view;
 	}
 	
@@ -68,7 +72,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && getActivity()!=null){
 			// When the refresh flag is 1, onResume does the reload and resets the flag. Loading
 			// only when it is 0 avoids loading twice.
 			if(tianxia_cg_Data.refresh==0){
