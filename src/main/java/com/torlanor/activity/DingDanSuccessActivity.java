@@ -131,7 +131,7 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.dd_success_btn:
-			startActivity(new Intent(this, ShoppingInfoActivity.class));
+			startActivity(new Intent(this, DDS_ShoppingInfoActivity.class));
 			break;
 		case R.id.dd_success_guwen:
 			startActivity(new Intent(this, Person_CounselorActivity.class));

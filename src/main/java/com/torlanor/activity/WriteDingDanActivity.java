@@ -103,6 +103,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 		items = getIntent().getStringExtra("items");
 		if (items == null) {
 			finish();
+			return;
 		}
 		initView();
 		netWork(items);
