@@ -107,12 +107,12 @@ public class MainActivity extends BaseFragment {
 
 		// The "homepage" extra picks the starting tab; with no match, tab 0 is used.
 		if ("goCar".equals(getIntent().getStringExtra("homepage"))) { // 购物车
-			setTabselect(1);
+			setTabselect(2);
 
 		} else if ("goPerson".equals(getIntent().getStringExtra("homepage"))) {// 个人中心
-			setTabselect(2);
-		}else if ("goGoods".equals(getIntent().getStringExtra("homepage"))) {// 商品货架
 			setTabselect(3);
+		}else if ("goGoods".equals(getIntent().getStringExtra("homepage"))) {// 商品货架
+			setTabselect(1);
 		} 	else { // 天下采购
 			setTabselect(0);
 			currentTabIndex = 0;
