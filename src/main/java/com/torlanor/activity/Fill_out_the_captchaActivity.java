@@ -43,7 +43,8 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fill_out_the_captcha);
 		mphone = getIntent().getStringExtra("phone"); // 接收-传过来的手机号码
-		// Defaults to -1 when absent and is forwarded unchanged to PersonVeryUpdataActivity.
+		// Defaults to -1 when absent and is forwarded unchanged to PersonVeryUpdataActivity; 4
+		// (real-name) opens PersonAuthenticationActivity instead.
 		typeItem = getIntent().getIntExtra("typeItem", -1);// 接收传过来的修改类型编号
 		initView();
 		initData();
@@ -153,7 +154,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 						if (response.getStatus().equals("200")) {
 							Intent intent = new Intent(
 									Fill_out_the_captchaActivity.this,
-									PersonVeryUpdataActivity.class);
+									typeItem == 4 ? PersonAuthenticationActivity.class : PersonVeryUpdataActivity.class);
 							intent.putExtra("typeItem", typeItem);
 							// Request code 5 is not checked on return; onActivityResult looks only
 							// at resultCode.

@@ -239,8 +239,9 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putpassword, 0);
                     return;
                 }
-                // The invite code has to pass the same mobile-number check as the phone.
-                if (invitecode  == null || !Utils.isMobileNO(invitecode) ) {
+                // When registering, the invite code has to pass the same mobile-number check as the
+                // phone; in reset mode its field is hidden.
+                if (url.equals("fastregister") && (invitecode  == null || !Utils.isMobileNO(invitecode)) ) {
                     ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.Invitecode, 0);
                     return;
                 }

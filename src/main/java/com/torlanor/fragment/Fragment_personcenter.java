@@ -416,12 +416,12 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						badge4.setTextNum(person.getOrder_number_no_send());
 					}
 					badge4.setBadgePosition(2);// 设置红点位置
-					// The seller badges are kept across responses and reused; positive and zero
-					// counts both go through toggle.
-					badge4.toggle();
+					// The seller badges are kept across responses and reused: shown on a positive
+					// count and hidden on zero.
+					badge4.show();
 				} else if (Integer.parseInt(person.getOrder_number_no_send()) == 0) {
 					if (badge4 != null) {
-						badge4.toggle();
+						badge4.setHide();
 					}
 				}
 			}
@@ -437,10 +437,10 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						badge5.setTextNum(person.getOrder_number_send());
 					}
 					badge5.setBadgePosition(2);// 设置红点位置
-					badge5.toggle();
+					badge5.show();
 				} else if (Integer.parseInt(person.getOrder_number_send()) == 0) {
 					if (badge5 != null) {
-						badge5.toggle();
+						badge5.setHide();
 					}
 				}
 			}
@@ -456,7 +456,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						badge6.setTextNum(person.getOrder_number_finish());
 					}
 					badge6.setBadgePosition(2);// 设置红点位置
-					badge6.toggle();
+					badge6.show();
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						badge1.setTextNum(person.getOrder_number_no_pay());
 					}
 					badge1.setBadgePosition(2);// 设置红点位置
-					badge1.toggle();
+					badge1.show();
 				} else if (Integer.parseInt(person.getOrder_number_no_pay()) == 0) {
 					if (badge1 != null) {
 						// Retail badges are hidden and dropped on a zero count, so the next
@@ -502,7 +502,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 			if (person.getOrder_number_no_send() != null) {
 				if (Integer.parseInt(person.getOrder_number_no_send()) > 0) {
 					if (badge3 == null) {
-						badge3 = new BadgeView(getActivity(), tv_waitreceivegood);
+						badge3 = new BadgeView(getActivity(), tv_waitsend);
 					}
 					if (Integer.parseInt(person.getOrder_number_no_send()) > 99) {
 						badge3.setTextNum("99+");
@@ -530,7 +530,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						badge2.setTextNum(person.getOrder_number_no_finish());
 					}
 					badge2.setBadgePosition(2);// 设置红点位置
-					badge2.toggle();
+					badge2.show();
 				} else if (Integer.parseInt(person.getOrder_number_no_finish()) == 0) {
 					if (badge2 != null) {
 						badge2.setHide();
