@@ -78,6 +78,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 		// The adapter keeps the caller's list itself rather than a copy. Clearing or appending
 		// here also changes the list the caller passed in.
 		this.list = data;
+		index = data.size();
 		this.dialog = new callPrpgressDialog(context);
 		this.person = GlobalApplication.getSigOrUid();
 		handleSqlite = new tianxia_cg_handleSqlite(context);
@@ -493,6 +494,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 							// toast is shown.
 							if(flag==0){
 								notifyDataSetChanged();
+								index = list.size();
 							}else{
 								// Paging: only refresh if new items arrived, otherwise the end was reached
 								if (index<list.size()) {
