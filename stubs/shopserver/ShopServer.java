@@ -6,7 +6,7 @@
  * (read from the working directory). It answers the plain form posts (Api.txhhead + path) and the
  * gateway posts (Api.head, Head/Request as HttpHeadParams builds them) from that state; a refusal is
  * HTTP 200 with a status other than "200" and a msg. It also serves solid-colour placeholder PNGs
- * under img/, uploaded files under files/ and small HTML pages under page/.
+ * under img/, uploaded files under files/, install packages under download/ and small HTML pages under page/.
  * Run alone: java -cp <classes>:<gson.jar> shopserver.ShopServer [port]
  */
 package shopserver;
@@ -152,6 +152,11 @@ public class ShopServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("img/")) {
                 send(ex, 200, "image/png", png(path.hashCode()));
+                return;
+            }
+            if (path.startsWith("download/")) {
+                // the install package of a version (versionUrl): an empty zip, as an apk is a zip
+                send(ex, 200, "application/vnd.android.package-archive", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
                 return;
             }
             if (path.startsWith("files/")) {
@@ -781,8 +786,9 @@ public class ShopServer {
                     } else {
                         for (Line l : x.list) {
                             Map<String, Object> row = null;
-                            for (Object r : days.get(day)) if (((Map<?, ?>) r).get("goods_id").equals(l.goods_id)) row = (Map<String, Object>) r;
-                            if (row == null) days.get(day).add(row = m("goods_id", l.goods_id, "name", l.name, "number", "0"));
+                            for (Object r : days.get(day))
+                                if (((Map<?, ?>) r).get("goods_id").equals(l.goods_id) && ((Map<?, ?>) r).get("pay_type").equals(x.pay_type)) row = (Map<String, Object>) r;
+                            if (row == null) days.get(day).add(row = m("goods_id", l.goods_id, "name", l.name, "number", "0", "pay_type", x.pay_type));
                             row.put("number", "" + (Integer.parseInt((String) row.get("number")) + l.number));
                         }
                     }

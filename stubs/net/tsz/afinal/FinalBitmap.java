@@ -2,6 +2,7 @@
  * Stand-in for afinal's FinalBitmap, which no registry serves: the members the app calls. It fetches
  * the image at the URL through OkHttp, decodes it with BitmapFactory within the configured size, and
  * shows it in the ImageView; the loading bitmap shows meanwhile and the failure bitmap on an error.
+ * The fetched file is also kept in the disk cache, which clearCache empties.
  */
 package net.tsz.afinal;
 
@@ -17,6 +18,8 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,8 +59,18 @@ public class FinalBitmap {
         load(view, url, maxWidth, maxHeight, loading, failure);
     }
 
+    /** Empties the memory cache and the disk cache ("images" under the external cache directory). */
     public void clearCache() {
         cache.evictAll();
+        File[] files = diskCache().listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            files[i].delete();
+        }
+    }
+
+    private File diskCache() {
+        File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        return new File(base, "images");
     }
 
     private void load(final ImageView view, final String url, final int width, final int height,
@@ -78,6 +91,10 @@ public class FinalBitmap {
                 try {
                     Response response = client.newCall(new Request.Builder().url(url).build()).execute();
                     byte[] data = response.body().bytes();
+                    diskCache().mkdirs();
+                    try (FileOutputStream out = new FileOutputStream(new File(diskCache(), Integer.toHexString(url.hashCode())))) {
+                        out.write(data);
+                    }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeByteArray(data, 0, data.length, options);

@@ -235,7 +235,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 		double kiloByte = fileSize / 1024;
 		String size;
 		if (kiloByte < 1) {
-			size = fileSize + "KB";
+			size = fileSize + "B";
 			return size;
 		}
 

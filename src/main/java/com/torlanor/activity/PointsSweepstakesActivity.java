@@ -24,7 +24,9 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
+import com.torlanor.Api;
 import com.torlanor.DB.tianxia_cg_handleSqlite;
+import com.torlanor.Http.HttpHeadParams;
 import com.torlanor.Interaction.tianxia_cg_BitmapCache;
 import com.torlanor.Utils.ScreenUtil;
 import com.torlanor.Utils.Toast.ToastUtils;
@@ -167,14 +169,14 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 			String county_id) {
 		HashMap<String, String> ha = new HashMap<String, String>();
 
-		ha.put("goods_id", "63");
+		ha.put("goods_id", goods_id);
 		ha.put("sign", person.getSign());
 		ha.put("uid", person.getUid());
 		ha.put("province_id", "1");
 		ha.put("city_id", "1");
 		ha.put("zone_id", "6");
 		ha.put("county_id", "61");
-		request = new OkHttpRequest.Builder().url("goods/item").params(ha).tag(this)
+		request = new OkHttpRequest.Builder().url(Api.head).params(HttpHeadParams.addHread(ha, Api.url_goods_item, this)).tag(this)
 				.post(new MyResultCallback<GoodsDetailsListBean>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
@@ -194,7 +196,8 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 	}
 
 	public void getGoodsInfo() {
-		requestGoods("", "", "", "", "");
+		// The goods chosen by the caller comes as "gid" in the "car_bundle" bundle.
+		requestGoods(car_bundle.getString("gid"), "", "", "", "");
 
 	}
 
@@ -382,9 +385,9 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 				// n is the quantity already in the cart for this goods id in the user's county.
 				int n =handleSqlite.selectShoppingNum(""+goodsdetails.getGoods_id(),person.getCounty_id());
 				if(n>0){
-					// When n exceeds stock, break leaves the switch, so nothing is written and the
+					// When n has reached stock, break leaves the switch, so nothing is written and the
 					// success toast is skipped.
-					if(n>goodsdetails.getStock()){
+					if(n>=goodsdetails.getStock()){
 						ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noStock, 0);
 						break;
 					}

@@ -95,9 +95,9 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 		this.initEndDate(start_date);
 		String[] strTime=start_date.split("-");
 		// The last argument is the status that onDateSetStatus passes back: 1 is the start date
-		// and 2 is the end date. Both dialogs open on today.
-		pickerDialog1 = new DoubleDatePickerDialog2(this, this, subData(strTime[0]), subData(strTime[1]) , subData(strTime[2]),1);
-		pickerDialog2 = new DoubleDatePickerDialog2(this, this, subData(strTime[0]), subData(strTime[1]) , subData(strTime[2]),2);
+		// and 2 is the end date. Both dialogs open on today; the dialog's month is 0-based.
+		pickerDialog1 = new DoubleDatePickerDialog2(this, this, subData(strTime[0]), subData(strTime[1]) - 1, subData(strTime[2]),1);
+		pickerDialog2 = new DoubleDatePickerDialog2(this, this, subData(strTime[0]), subData(strTime[1]) - 1, subData(strTime[2]),2);
 	}
 	/**
 	 * 从‘09’型字符串得到9，‘11’型字符串得到正常数值
@@ -335,7 +335,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 		if(Integer.valueOf(endti1)<Integer.valueOf(startT1)&&flag==1){
 			ToastUtils.showToast(this, "起始日期不能大于截止日期", 0);
 		}else if(Integer.valueOf(endti1)<Integer.valueOf(startT1)&&flag==2){
-			ToastUtils.showToast(this, "截止日期不能大于起始日期", 0);
+			ToastUtils.showToast(this, "截止日期不能小于起始日期", 0);
 		}
 		else{
 			if(flag==1){
@@ -497,6 +497,9 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 	//下拉刷新列表
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		mpage = 1;
+		setquestDate(getStartDate(), getEndDate(), mpage, mpay_type);
+		pullToRefreshLayout.refreshFinish(0);
 	}
 
 	//上拉触底 加载更多数据

@@ -401,7 +401,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                         // Total is count times unit price, e.g. 4 × 2.5 = 10.0, written to the
                         // item and to SQLite before the footer refresh.
                         double total = num2 * price;
-                        list.get(startupdate).setTotal_money(total);
+                        list.get(startupdate).setGoods_total(Utils.DouToString(total));
                         handleSqlite.updateCaigouQdNum(list.get(startupdate).getGoods_id() + "", builder.getNum(), Utils.DouToString(total), prson.getString("county_id", ""));
                         setNumMon();
                         notifyDataSetChanged();

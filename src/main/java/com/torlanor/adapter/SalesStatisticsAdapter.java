@@ -104,12 +104,12 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
         } else {
             vf = (Viewhoderchild) convertView.getTag();
         }
-        // Pay type "1" shows the cash on delivery icon and "2" shows the online payment icon. Any
+        // Pay type "1" shows the online payment icon and "2" shows the cash on delivery icon. Any
         // other value leaves the icon unchanged from what the view last showed.
         if (child.getPay_type().equals("1")) {
-            vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
-        } else if (child.getPay_type().equals("2")) {
             vf.imagchild.setImageResource(R.drawable.online_payment);
+        } else if (child.getPay_type().equals("2")) {
+            vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
         }
         // The "sellermarket" type shows the amount receivable next to the cart id. Any other type
         // shows the product name and the quantity sold.

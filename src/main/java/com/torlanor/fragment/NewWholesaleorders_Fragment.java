@@ -85,6 +85,10 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 		adapter = new ListAdapter();
 		listview.setAdapter(adapter);
 		initView();
+		// The first page is shown before the fragment is attached, so its load is done here.
+		if(getUserVisibleHint()){
+			addData(type);
+		}
 		return view;
 	}
 	
@@ -98,7 +102,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser){
+		if(isVisibleToUser && getActivity()!=null){
 			// Every time this page becomes visible, the list is reloaded from page 1. This does
 			// not depend on the shared refresh flag.
 			addData(type);
