@@ -371,13 +371,13 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
 			// n is the quantity of this goods already in the local cart for the user's county.
 			// Above zero it becomes n+1 with total price × (n+1); for example, price 2.5 and n = 3
 			// give quantity 4 and total 10.0. At zero a new row is inserted with quantity 1 and
-			// total equal to the price.
+			// total equal to the price. Once n reaches the stock, nothing more is added.
 			int n = tianxia_cg_handleSqlite.selectShoppingNum(goodsdetails.getGoods_id()+"",person.getCounty_id());
+			if(n >= goodsdetails.getStock()){
+				ToastUtils.showToast(this,R.string.noStock,Toast.LENGTH_SHORT);
+				break;
+			}
 			if(n > 0){
-				if(n > goodsdetails.getStock()){
-					ToastUtils.showToast(this,R.string.noStock,Toast.LENGTH_SHORT);
-					break;
-				}
 				tianxia_cg_handleSqlite.updateCarNum(goodsdetails.getGoods_id()+"",(n+1)+"",(Float.valueOf(goodsdetails.getPrice())
 						*(n+1))+"",person.getCounty_id());
 			}else{

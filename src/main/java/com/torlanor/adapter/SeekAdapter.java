@@ -41,9 +41,6 @@ public class SeekAdapter extends CommonAdapter<tianxia_cg_Goods> {
     private View mseek_car_num;
     private Context mcontext;
 
-    /**
-     * madapter is the adapter handed on to countCarnum. It is not necessarily this instance.
-     */
     public SeekAdapter(Context context, List<tianxia_cg_Goods> mDatas, int ItemLayoutId,
                        SharedPreferences person, tianxia_cg_handleSqlite mhandleSqlite, TextView mseek_car_num1, SeekAdapter madapter) {
         super(context, mDatas, ItemLayoutId);
@@ -215,10 +212,10 @@ public class SeekAdapter extends CommonAdapter<tianxia_cg_Goods> {
         helper.setOnClickListener(R.id.seek_commodity_Lin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity editor gets the current count, the stock as its limit, madapter and
-                // this row's seek_car_num view.
-                new countCarnum(mContext, t, mhandleSqlite.selectShoppingNum(String.valueOf(t.getGoods_id()), person.getString("county_id", "")), madapter,
-                        (TextView) helper.getView(R.id.seek_car_num), t.getGoods_stock());
+                // The quantity editor gets the current count, the stock as its limit, this adapter and
+                // the screen's cart badge.
+                new countCarnum(mContext, t, mhandleSqlite.selectShoppingNum(String.valueOf(t.getGoods_id()), person.getString("county_id", "")), SeekAdapter.this,
+                        mseek_car_num1, t.getGoods_stock());
             }
         });
 
