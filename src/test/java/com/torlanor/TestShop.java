@@ -39,13 +39,19 @@ public final class TestShop {
 				.putString("countyname", "文新街道").commit();
 	}
 
-	/** Runs the main looper until the condition holds or ten seconds pass. */
+	/** Runs the main looper until the condition holds (a condition that throws does not yet) or ten seconds pass. */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
 			}
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not met in 10 s");

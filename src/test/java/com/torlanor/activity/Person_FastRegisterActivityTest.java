@@ -67,7 +67,7 @@ public class Person_FastRegisterActivityTest {
 		assertEquals(View.GONE, reset.findViewById(R.id.et_invitecode).getVisibility());
 		type(reset, R.id.et_phone, "13800000002");
 		reset.findViewById(R.id.but_code).performClick();
-		TestShop.await(() -> server.smsCode("13800000002") != null);
+		TestShop.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(reset, R.id.et_code, server.smsCode("13800000002"));
 		type(reset, R.id.et_password, "newpw1");
 		reset.findViewById(R.id.but_ok).performClick();

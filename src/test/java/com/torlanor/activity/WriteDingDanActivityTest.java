@@ -125,6 +125,9 @@ public class WriteDingDanActivityTest {
 
 		assertTrue(open(null).create().get().isFinishing());
 
+		while (shadowOf(a).getNextStartedActivity() != null) {
+			// started screens are kept newest first for all activities: drop those of the orders above
+		}
 		TestShop.person("1002", "sign1002", "4");
 		WriteDingDanActivity none = open("[{\"goods_id\":\"4\",\"number\":\"1\"}]").setup().get();
 		TestShop.await(() -> shadowOf(none).peekNextStartedActivity() != null);
