@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class Person_AddressListActivityTest {
 		row(rows, 0).findViewById(R.id.tv_delete).performClick();
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertEquals(2, rows.getAdapter().getCount());
+		TestShop.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> "删除成功！".equals(l.msg)));
 
 		c.pause().stop().restart().start().resume();
 		rows = rows(list, 2);
@@ -118,6 +120,7 @@ public class Person_AddressListActivityTest {
 				shadowOf(order).getNextStartedActivity()).setup().get();
 		row(rows(list, 2), 1).findViewById(R.id.ll_right).performClick();
 		assertTrue(list.isFinishing());
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		c.pause().stop().restart().start().resume();
 		TestShop.await(() -> text(order.getWindow().getDecorView(), R.id.write_dingdan_ress)
 				.equals("浙江省杭州市西湖区翠苑街道文新路8号"));
