@@ -116,6 +116,9 @@ public class ShopServer {
             price(o);
         }
         for (Message m : d.messages) m.add_time = time(m.days_ago);
+        // new uids, addresses and files are numbered above every seeded id
+        for (User u : d.users) if (u.uid.matches("\\d+")) seq = Math.max(seq, Integer.parseInt(u.uid));
+        for (Address a : d.addresses) seq = Math.max(seq, Integer.parseInt(a.address_id));
         http.createContext("/", this::serve);
     }
 

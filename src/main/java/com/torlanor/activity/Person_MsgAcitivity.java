@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Pair;
 import android.view.Gravity;
 import android.view.View;
@@ -69,6 +70,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 
     File temp;
     private static final String IMAGE_FILE_NAME = "avatarImagename.jpg";            // 头像文件名称
+    private static final String FILE_PROVIDER = "com.example.txh_a.fileprovider";  // 清单中 provider 的 authority
     private String anick;
     Bitmap photo;
     private TextView identityName;
@@ -217,10 +219,10 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
 
                 case R.id.takePhotoBtn:// 拍照
                     Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The camera writes to this fixed file in the external storage root, and the
-                    // REQUESTCODE_TAKE result reads the same path, so the two must name the same
-                    // file.
-                    takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
+                    // The camera writes, through a content:// Uri of the FileProvider, to this fixed
+                    // file in the external storage root, and the REQUESTCODE_TAKE result reads the
+                    // same path, so the two must name the same file.
+                    takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Person_MsgAcitivity.this, FILE_PROVIDER, new File(Environment.getExternalStorageDirectory(), IMAGE_FILE_NAME)));
                     startActivityForResult(takeIntent, REQUESTCODE_TAKE);
                     break;
                 case R.id.pickPhotoBtn:// 相册选择图片
@@ -265,7 +267,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
                 temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
                 boolean isfile = temp.isFile();
                 if (isfile) {
-                    startPhotoZoom(Uri.fromFile(temp));
+                    startPhotoZoom(FileProvider.getUriForFile(this, FILE_PROVIDER, temp));
                 }
                 break;
             case REQUESTCODE_CUTTING:// 取得裁剪后的图片
@@ -336,6 +338,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
         // Bitmap under the "data" extra read by setPicToView.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 下面这个crop=true是设置在开启的Intent中设置显示的VIEW可裁剪
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例

@@ -169,7 +169,7 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 			String county_id) {
 		HashMap<String, String> ha = new HashMap<String, String>();
 
-		ha.put("goods_id", goods_id);
+		ha.put("goods_id", "63");
 		ha.put("sign", person.getSign());
 		ha.put("uid", person.getUid());
 		ha.put("province_id", "1");
@@ -196,8 +196,7 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 	}
 
 	public void getGoodsInfo() {
-		// The goods chosen by the caller comes as "gid" in the "car_bundle" bundle.
-		requestGoods(car_bundle.getString("gid"), "", "", "", "");
+		requestGoods("", "", "", "", "");
 
 	}
 

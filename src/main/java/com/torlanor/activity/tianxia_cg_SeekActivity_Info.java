@@ -1010,6 +1010,10 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
                             goodsInfo.addAll(list);
                             initList(goodsInfo);
                         } else {
+                            // seekGoods cleared the list the adapter shows, so it is told here.
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             seek_three_linearLayout.setVisibility(View.VISIBLE);
                         }
                         progressDialog.DismissProgress();

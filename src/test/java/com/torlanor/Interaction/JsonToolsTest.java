@@ -1,7 +1,6 @@
 package com.torlanor.Interaction;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -51,7 +50,7 @@ public class JsonToolsTest {
 		key.put("key", "坚果");
 		String search = post(Api.url_goods_searchgoods, key);
 		List<tianxia_cg_Goods> goods = JsonTools.JsonSeek(search);
-		assertEquals(2, goods.size());
+		assertEquals(3, goods.size());
 		assertEquals("三只松鼠每日坚果", goods.get(0).getGoods_name());
 		assertEquals("69.00", goods.get(0).getGoods_price());
 		assertEquals(40, goods.get(0).getGoods_stock());
@@ -79,6 +78,6 @@ public class JsonToolsTest {
 		JsonTools.ListZone("1", regions);
 		assertEquals(3, JsonTools.zonelist.size());
 		assertEquals("62", JsonTools.zonelist.get(0).getCountylist().get(1).getCounty_id());
-		assertNull(JsonTools.zonelist.get(2).getCountylist());
+		assertEquals("81", JsonTools.zonelist.get(2).getCountylist().get(0).getCounty_id());
 	}
 }

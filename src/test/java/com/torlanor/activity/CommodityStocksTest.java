@@ -33,7 +33,7 @@ public class CommodityStocksTest {
 		CommodityStocks screen = Robolectric.buildActivity(CommodityStocks.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.commodity_stocks_list);
 		TestShop.await(() -> list.getAdapter() != null);
-		assertEquals(8, list.getCount());
+		assertEquals(9, list.getCount());
 		assertEquals("五常大米 5kg", text(list, 0, android.R.id.text1));
 		assertEquals("库存: 100", text(list, 0, android.R.id.text2));
 		assertEquals("三只松鼠碧根果", text(list, 7, android.R.id.text1));

@@ -57,6 +57,9 @@ public class Person_FastRegisterActivityTest {
 		TestShop.await(() -> reg.isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(login("13700000009", "abc123").matches("\\d+"));
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_person).performClick(); // the centre answers the new account, named by its phone
+		TestShop.await(() -> "13700000009".equals(text(main, R.id.tv_phone_number)));
 	}
 
 	/** The reset link sends a code to a registered phone and sets the new password (the hidden invite field is not checked). */

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import shopserver.ShopServer;
 
@@ -46,7 +52,7 @@ public class Person_MsgAcitivityTest {
 		TestShop.await(() -> ("绑定手机号" + phone).equals(text(msg, R.id.pinlessPhone)));
 	}
 
-	/** The nickname is changed and a new avatar is picked, cropped and uploaded; the profile reloads both. */
+	/** The nickname is changed and a new avatar is picked, then taken by the camera, each cropped and uploaded; the profile reloads both. */
 	@Test
 	public void nicknameAndAvatar() throws Exception {
 		msg.findViewById(R.id.mnick).performClick();
@@ -68,6 +74,20 @@ public class Person_MsgAcitivityTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(msg).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
 		TestShop.await(() -> String.valueOf(msg.findViewById(R.id.headimage).getTag()).endsWith("temphead.jpg"));
+
+		msg.findViewById(R.id.headLayout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.takePhotoBtn).performClick();
+		Intent take = shadowOf(msg).getNextStartedActivity();
+		Uri photo = take.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", photo.getScheme());
+		try (OutputStream camera = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "avatarImagename.jpg"))) {
+			camera.write(new byte[] {1, 2, 3});
+		}
+		shadowOf(msg).receiveResult(take, Activity.RESULT_OK, null);
+		crop = shadowOf(msg).getNextStartedActivity();
+		assertEquals(photo, crop.getData());
+		shadowOf(msg).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		TestShop.await(() -> !new File(Environment.getExternalStorageDirectory(), "avatarImagename.jpg").exists()); // deleted after the upload
 	}
 
 	/** The phone and the password are changed behind an SMS code; each chain closes back past the profile. */

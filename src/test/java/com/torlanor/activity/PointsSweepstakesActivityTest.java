@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.example.txh_a.R;
@@ -17,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,25 +29,28 @@ public class PointsSweepstakesActivityTest {
 	}
 
 	@Test
-	public void chosenGoodsPageAddsToCartWithinStockAndShares() throws Exception {
-		Bundle chosen = new Bundle();
-		chosen.putString("gid", "5");
-		PointsSweepstakesActivity screen = Robolectric.buildActivity(PointsSweepstakesActivity.class, new Intent(
-				RuntimeEnvironment.getApplication(), PointsSweepstakesActivity.class).putExtra("car_bundle", chosen)).setup().get();
+	public void exchangeCellOpensPointsGoodsThatAddsToCartWithinStockAndShares() throws Exception {
+		IntegralExchangeActivity exchange = Robolectric.buildActivity(IntegralExchangeActivity.class).setup().get();
+		RecyclerView grid = (RecyclerView) exchange.findViewById(R.id.recy_integraechange);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		grid.getChildAt(4).performClick();
+		PointsSweepstakesActivity screen = Robolectric.buildActivity(PointsSweepstakesActivity.class,
+				shadowOf(exchange).getNextStartedActivity()).setup().get();
 		TextView title = (TextView) screen.findViewById(R.id.goodstitle);
-		TestShop.await(() -> title.getText().toString().startsWith("汇源100%橙汁 1L"));
-		assertEquals("12.50", ((TextView) screen.findViewById(R.id.realmoney)).getText().toString());
-		assertEquals("剩余270天", ((TextView) screen.findViewById(R.id.expirationdate)).getText().toString());
+		TestShop.await(() -> title.getText().toString().startsWith("三只松鼠坚果礼盒"));
+		assertEquals("99.00", ((TextView) screen.findViewById(R.id.realmoney)).getText().toString());
+		assertEquals("剩余180天", ((TextView) screen.findViewById(R.id.expirationdate)).getText().toString());
 		assertEquals("杭州市 西湖区 文新街道", ((TextView) screen.findViewById(R.id.delivery)).getText().toString());
 		assertEquals(1, ((ViewPager) screen.findViewById(R.id.vp)).getAdapter().getCount());
 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < 2; i++) {
 			screen.findViewById(R.id.add_goods).performClick();
 			assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
 		}
 		screen.findViewById(R.id.add_goods).performClick();
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, tianxia_cg_handleSqlite.selectShoppingNum("5", "61"));
+		assertEquals(2, tianxia_cg_handleSqlite.selectShoppingNum("63", "61"));
 
 		screen.findViewById(R.id.sharebt).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -76,6 +77,21 @@ public class tianxia_cg_SeekActivity_InfoTest {
 		Intent toInfo = shadowOf(seek).getNextStartedActivity();
 		tianxia_cg_SeekActivity_Info info = Robolectric.buildActivity(tianxia_cg_SeekActivity_Info.class, toInfo).setup().get();
 		list = (ListView) info.findViewById(R.id.seek_three_listview);
+		TestShop.await(() -> list.getAdapter().getCount() == 5); // the three goods under the pull header, then the footer
+		final boolean[] told = {false}; // a search that finds nothing tells the list, and L finds the three again
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		EditText keyword = (EditText) info.findViewById(R.id.seek_edit_three);
+		keyword.setText("无此商品");
+		info.findViewById(R.id.seek_three_shopping).performClick();
+		TestShop.await(() -> info.findViewById(R.id.seek_three_linearLayout).getVisibility() == View.VISIBLE);
+		assertTrue(told[0]);
+		keyword.setText("L");
+		info.findViewById(R.id.seek_three_shopping).performClick();
 		TestShop.await(() -> names().equals(Arrays.asList("金龙鱼花生油 5L", "金龙鱼调和油 1.8L", "汇源100%橙汁 1L")));
 
 		rows().get(0).findViewById(R.id.seek_commodity_car).performClick();
@@ -114,6 +130,7 @@ public class tianxia_cg_SeekActivity_InfoTest {
 		TestShop.await(() -> "已经到底了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, names().size());
 
+		keyword.setText("");
 		info.findViewById(R.id.seek_three_shopping).performClick(); // empty keyword box
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		rows().get(0).findViewById(R.id.tv_seek_click).performClick();

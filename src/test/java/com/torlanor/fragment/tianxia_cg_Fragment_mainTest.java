@@ -46,7 +46,7 @@ public class tianxia_cg_Fragment_mainTest {
 		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		screen = main.getWindow().getDecorView();
 		goods = (ListView) main.findViewById(R.id.main_commodity_list);
-		TestShop.await(() -> goods.getCount() == 11); // refresh header, sort header, 8 goods, footer
+		TestShop.await(() -> goods.getCount() == 12); // refresh header, sort header, 9 goods, footer
 	}
 
 	@Test
