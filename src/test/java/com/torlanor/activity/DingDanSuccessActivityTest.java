@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,7 +71,7 @@ public class DingDanSuccessActivityTest {
 		assertEquals(Person_CounselorActivity.class.getName(), next(a));
 
 		a.findViewById(R.id.dd_success_delete).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> a.isFinishing());
 		assertEquals("该订单已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, tianxia_cg_Data.refresh);
@@ -106,17 +105,5 @@ public class DingDanSuccessActivityTest {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), DingDanSuccessActivity.class).putExtra("card_id", "2024019999999");
 		Robolectric.buildActivity(DingDanSuccessActivity.class, in).setup();
 		TestShop.await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static boolean click(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.txh_a.R;
@@ -74,11 +72,11 @@ public class More_ActivityTest {
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 
 		more.findViewById(R.id.updateApk).performClick();
-		TestShop.await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已经是新版本了") != null);
+		TestShop.await(() -> TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已经是新版本了") != null);
 
 		more.findViewById(R.id.exitlogin).performClick();
-		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您确定要退出吗？"));
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		assertNotNull(TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您确定要退出吗？"));
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(more::isFinishing);
 		assertEquals(MainActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		SharedPreferences person = app.getSharedPreferences("person", Context.MODE_PRIVATE);
@@ -112,7 +110,7 @@ public class More_ActivityTest {
 
 		shadowOf(cm).setActiveNetworkInfo(network);
 		more.findViewById(R.id.exitlogin).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));
 		assertFalse(more.isFinishing());
 		assertEquals("1001", app.getSharedPreferences("person", Context.MODE_PRIVATE).getString("uid", ""));
@@ -131,16 +129,5 @@ public class More_ActivityTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		View found = null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			found = find(((ViewGroup) v).getChildAt(i), label);
-		}
-		return found;
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,7 +96,7 @@ public class Person_AddressListActivityTest {
 		assertFalse(((CheckBox) row(rows, 2).findViewById(R.id.cb_default_address)).isChecked());
 		row(rows, 1).findViewById(R.id.cb_default_address).performClick();
 		row(rows, 0).findViewById(R.id.tv_delete).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertEquals(2, rows.getAdapter().getCount());
 		TestShop.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> "删除成功！".equals(l.msg)));
 
@@ -143,16 +142,5 @@ public class Person_AddressListActivityTest {
 
 	static void type(android.app.Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		View found = null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			found = find(((ViewGroup) v).getChildAt(i), label);
-		}
-		return found;
 	}
 }

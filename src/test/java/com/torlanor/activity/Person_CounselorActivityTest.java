@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -41,8 +40,8 @@ public class Person_CounselorActivityTest {
 		assertEquals("0571-88886666", text(adviser, R.id.tv_telephonenumber));
 		adviser.findViewById(R.id.tv_phonenumber).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		assertNotNull(find(dialog, "拨打客服电话:13900000001"));
-		find(dialog, "确定").performClick();
+		assertNotNull(TestShop.find(dialog, "拨打客服电话:13900000001"));
+		TestShop.find(dialog, "确定").performClick();
 		Intent dial = shadowOf(adviser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13900000001", dial.getDataString());
@@ -77,16 +76,5 @@ public class Person_CounselorActivityTest {
 
 	static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		View found = null;
-		for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			found = find(((ViewGroup) v).getChildAt(i), label);
-		}
-		return found;
 	}
 }

@@ -70,13 +70,13 @@ public class Person_OrdersActivityTest {
 		confirm("该订单已经删除");
 		assertEquals(4, reloaded.getAdapter().getCount() - 2);
 		// Paging: the second page is empty, so load-more is switched off.
-		View more = find(reloaded.getAdapter().getView(reloaded.getAdapter().getCount() - 1, null, reloaded), "查看更多");
+		View more = TestShop.find(reloaded.getAdapter().getView(reloaded.getAdapter().getCount() - 1, null, reloaded), "查看更多");
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		TestShop.await(() -> more.getVisibility() == View.GONE);
 		assertEquals(4, reloaded.getAdapter().getCount() - 2);
 		// To receive: confirm receipt, then buy again and open the order.
-		((TextView) find(orders.findViewById(R.id.rg_order_gp), "待收货")).performClick();
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待收货").performClick();
 		assertEquals("待收货", text(orders, R.id.tv_myorder));
 		ListView shipped = list(3, 1);
 		assertEquals("已发货", text(row(shipped, 0), R.id.tv_waitright));
@@ -93,9 +93,9 @@ public class Person_OrdersActivityTest {
 		assertEquals(DingDanSuccessActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2024010100003", open.getStringExtra("card_id"));
 		// To ship holds the cash-on-delivery order; to pay is empty now that its order is gone.
-		((TextView) find(orders.findViewById(R.id.rg_order_gp), "待发货")).performClick();
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待发货").performClick();
 		assertEquals("待发货", text(row(list(2, 1), 0), R.id.tv_waitright));
-		((TextView) find(orders.findViewById(R.id.rg_order_gp), "待付款")).performClick();
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
 		View noOrder = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mOrderPager + ":1")
 				.getView().findViewById(R.id.ll_no_order);
 		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
@@ -121,22 +121,7 @@ public class Person_OrdersActivityTest {
 	/** Presses 确定 in the confirm box and waits for the server's answer. */
 	private void confirm(String toast) throws Exception {
 		ViewGroup box = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		find(box, "确定").performClick();
+		TestShop.find(box, "确定").performClick();
 		TestShop.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

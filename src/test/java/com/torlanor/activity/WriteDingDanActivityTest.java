@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +92,8 @@ public class WriteDingDanActivityTest {
 		a.findViewById(R.id.hd_type).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.hd_gou).getVisibility());
 		a.findViewById(R.id.write_tijiao_btn).performClick();
-		TestShop.await(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单提交成功!") != null);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.await(() -> ShadowDialog.getLatestDialog().isShowing() && TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单提交成功!") != null);
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("6", tianxia_cg_handleSqlite.queryShopping("61").get(0).getGoods_id());
@@ -119,8 +118,8 @@ public class WriteDingDanActivityTest {
 		assertEquals(Person_OrdersActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
 		WriteDingDanActivity over = open("[{\"goods_id\":\"5\",\"number\":\"4\"}]").setup().get();
-		TestShop.await(() -> ShadowDialog.getLatestDialog().isShowing() && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "汇源100%橙汁 1L 库存不足") != null);
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.await(() -> ShadowDialog.getLatestDialog().isShowing() && TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "汇源100%橙汁 1L 库存不足") != null);
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		assertTrue(over.isFinishing());
 
 		assertTrue(open(null).create().get().isFinishing());
@@ -136,18 +135,5 @@ public class WriteDingDanActivityTest {
 		Intent refusal = shadowOf(none).getNextStartedActivity();
 		assertEquals(Dialog.class.getName(), refusal.getComponent().getClassName());
 		assertEquals("请选择地址!", refusal.getStringExtra("dialog"));
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), label);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,18 +56,6 @@ public class GoodShelf_Fragment_AllTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static boolean click(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void rowsChangeSettleAndDelete() throws Exception {
 		ListView list = openShelf(1);
@@ -96,7 +83,7 @@ public class GoodShelf_Fragment_AllTest {
 		main.findViewById(R.id.ll_goodshelf_edit).performClick();
 		assertEquals("删除", account.getText().toString());
 		account.performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> main.findViewById(R.id.shelf_null).getVisibility() == View.VISIBLE);
 		assertEquals(0, new tianxia_cg_handleSqlite(main).qGoodShelf("61").size());
 	}

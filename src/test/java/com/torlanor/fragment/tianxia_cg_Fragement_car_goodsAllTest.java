@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,7 +97,7 @@ public class tianxia_cg_Fragement_car_goodsAllTest {
 		row(0).findViewById(R.id.shopping_car_check).performClick();
 		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		click(confirm.getWindow().getDecorView(), "确定");
+		TestShop.find(confirm.getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("5", tianxia_cg_handleSqlite.queryShopping("61").get(0).getGoods_id());
@@ -113,17 +112,5 @@ public class tianxia_cg_Fragement_car_goodsAllTest {
 		openCart(1);
 		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
 		assertEquals(Person_LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static boolean click(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

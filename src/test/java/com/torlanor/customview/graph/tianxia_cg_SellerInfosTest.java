@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,20 +45,8 @@ public class tianxia_cg_SellerInfosTest {
 	private void confirm(int button) throws Exception {
 		ShadowToast.reset();
 		screen.findViewById(button).performClick();
-		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> tianxia_cg_Data.refresh == 1 || ShadowToast.getTextOfLatestToast() != null);
-	}
-
-	private static boolean click(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v.performClick();
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (click(((ViewGroup) v).getChildAt(i), label)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
