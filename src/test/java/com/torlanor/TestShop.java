@@ -9,14 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
 
 /**
  * Test support: the shop server stand-in, fresh for each test and always on the port that Api was
- * pointed at, and a wait for the replies that arrive on the main looper.
+ * pointed at, and a wait for the replies that arrive on the main looper. Settle, named in
+ * META-INF/services, keeps the replies that one test left in flight out of the next.
  */
 public final class TestShop {
 	private static ShopServer server;
@@ -73,5 +76,47 @@ public final class TestShop {
 			found = find(((ViewGroup) v).getChildAt(i), label);
 		}
 		return found;
+	}
+
+	/**
+	 * Robolectric calls this when the next test sets up, before it empties the main looper. Replies
+	 * and image loads that a test left in flight would otherwise land on the looper while the next
+	 * test has no application yet. Waits until no such work has been seen for 100 ms (10 s at most),
+	 * so that what they post is emptied with the rest.
+	 */
+	public static final class Settle implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			long end = System.currentTimeMillis() + 10000;
+			long quiet = System.currentTimeMillis() + 100;
+			while (System.currentTimeMillis() < quiet && System.currentTimeMillis() < end) {
+				if (working()) {
+					quiet = System.currentTimeMillis() + 100;
+				}
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		/** True while another thread runs a request, an image load or the app's own code. */
+		private static boolean working() {
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+				if (t.getKey() == Thread.currentThread()) {
+					continue;
+				}
+				for (StackTraceElement frame : t.getValue()) {
+					String c = frame.getClassName();
+					if (c.startsWith("com.torlanor.") || c.startsWith("com.zhy.") || c.startsWith("net.tsz.")
+							|| c.startsWith("com.squareup.okhttp.Call$AsyncCall") || c.startsWith("com.android.volley.toolbox.")
+							|| c.startsWith("com.android.volley.ExecutorDelivery")) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
 	}
 }
