@@ -54,9 +54,10 @@ public class tianxia_cg_DBsqlite extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if (newVersion == 2) {
+        if (oldVersion < 2) {
             db.execSQL("ALTER TABLE caigou_qd ADD isselect int default '0'");
-        } else if (newVersion == 3) {
+        }
+        if (oldVersion < 3) {
             db.execSQL("ALTER TABLE shopping_car ADD stock text default '0'");
             db.execSQL("ALTER TABLE caigou_qd ADD stock int default 0 ");
         }

@@ -7,24 +7,25 @@ import android.widget.TextView;
 import com.example.txh_a.R;
 
 /**
- * One dialog is shared through a static field, and each CreateDialog replaces it. setMessage,
- * startProgressDialog and stopProgressDialog act on that shared instance, not on this.
+ * Each CreateDialog gives a dialog that keeps itself and its own Context. setMessage,
+ * startProgressDialog and stopProgressDialog act on that dialog, rebuilt after a stop.
  */
 public class ProgressDialog extends android.app.Dialog{
 
-	private static ProgressDialog mCustomDialog = null;
+	private ProgressDialog mCustomDialog = null;
 	/**
-	 * startProgressDialog rebuilds with the Context from the most recent CreateDialog call.
+	 * startProgressDialog rebuilds with the Context this dialog was created with.
 	 */
-	private static Context mcontext;
+	private Context mcontext;
 
 	private ProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
 	public static ProgressDialog CreateDialog(Context context) {
-		mcontext = context;
-		mCustomDialog = new ProgressDialog(context, R.style.dialog);
+		ProgressDialog mCustomDialog = new ProgressDialog(context, R.style.dialog);
+		mCustomDialog.mcontext = context;
+		mCustomDialog.mCustomDialog = mCustomDialog;
 		mCustomDialog.setContentView(R.layout.progress_toast);
 		mCustomDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		mCustomDialog.setCanceledOnTouchOutside(false);

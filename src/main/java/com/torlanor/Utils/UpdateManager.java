@@ -156,6 +156,8 @@ public class UpdateManager {
 				binder.addCallback(callback);
 				// 开始下载
 				binder.start();
+				// The service was also started, so it goes on downloading once unbound.
+				mContext.unbindService(this);
 				Log.d("aa", "onServiceConnected");
 			}
 

@@ -174,6 +174,7 @@ public class MyordersItemAdpter extends BaseAdapter{
 					@Override
 					public void onClick(View v) {
 						//去支付
+						info = manager.getActiveNetworkInfo();
 						if(info != null && info.isAvailable()){
 							// These global values are set before the UnionPay screen opens so code
 							// outside this adapter can act on them after payment. The order's tn
@@ -182,7 +183,7 @@ public class MyordersItemAdpter extends BaseAdapter{
 							tianxia_cg_Data.cart_id = orders.get(position).getCart_id();
 							UPPayAssistEx.startPayByJAR(act, PayActivity.class, null, null, orders.get(position).getTn(), mMode);
 						}else{
-							// The network state checked here is the one read in the constructor.
+							// The network state checked here is the one read at the tap.
 							Toast.makeText(act, "网络不给力", 0).show();
 						}
 					}

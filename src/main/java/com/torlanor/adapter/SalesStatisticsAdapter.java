@@ -70,8 +70,8 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        // Ids are plain positions within the list.
-        return true;
+        // Ids are plain positions within the list, so they are not stable when the data changes.
+        return false;
     }
 
     @Override
@@ -105,11 +105,13 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
             vf = (Viewhoderchild) convertView.getTag();
         }
         // Pay type "1" shows the online payment icon and "2" shows the cash on delivery icon. Any
-        // other value leaves the icon unchanged from what the view last showed.
+        // other value shows no icon, so a reused view drops the one it last showed.
         if (child.getPay_type().equals("1")) {
             vf.imagchild.setImageResource(R.drawable.online_payment);
         } else if (child.getPay_type().equals("2")) {
             vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
+        } else {
+            vf.imagchild.setImageDrawable(null);
         }
         // The "sellermarket" type shows the amount receivable next to the cart id. Any other type
         // shows the product name and the quantity sold.

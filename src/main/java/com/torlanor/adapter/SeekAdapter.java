@@ -117,10 +117,10 @@ public class SeekAdapter extends CommonAdapter<tianxia_cg_Goods> {
         helper.setText(R.id.seek_commodity_name, t.getGoods_name());
         helper.setText(R.id.seek_commodity_price, "￥" + t.getGoods_price());
         helper.setText(R.id.seek_commodity_num, "月售:" + t.getGoods_total() + " 件");
-        // Old tags are removed first because the row view is reused. Without this, tags would pile
-        // up on every bind.
+        // Old tags are removed first because the row view is reused, also for goods without tags.
+        // Without this, tags would pile up on every bind or stay on the wrong goods.
+        ((ViewGroup)helper.getView(R.id.seek_ensure)).removeAllViews();
         if (item.getAttr() != null) {
-            ((ViewGroup)helper.getView(R.id.seek_ensure)).removeAllViews();
             for (int i=0; i<item.getAttr().length; i++){
                 TextView textView = new TextView(mcontext);
                 // Tags share the row with weight 1. setMargins and setPadding take pixels, while
@@ -240,12 +240,12 @@ public class SeekAdapter extends CommonAdapter<tianxia_cg_Goods> {
     }
 
     /**
-     * Runs on every bind for the count and shelf areas. It makes the view focusable, also in touch
-     * mode, and requests focus for it.
+     * Runs on every bind for the count and shelf areas. It makes the view focusable, but not in
+     * touch mode, so a tap clicks it at once, and requests focus for it.
      */
     public void getFocusable(View v){
         v.setFocusable(true);
-        v.setFocusableInTouchMode(true);
+        v.setFocusableInTouchMode(false);
         v.requestFocus();
         v.requestFocusFromTouch();
     }

@@ -249,10 +249,10 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 		}else {
 			hodler.main_img_zeng.setVisibility(View.GONE);
 		}
+		// Rows are recycled, so the old tags must be removed before adding this goods item's tags,
+		// also when it has none. Otherwise they would pile up or stay on reused rows.
+		hodler.main_ensure.removeAllViews();  
 		if (list.get(position).getAttr()!=null) {
-				// Rows are recycled, so the old tags must be removed before adding this goods
-				// item's tags. Otherwise they would pile up on reused rows.
-				hodler.main_ensure.removeAllViews();  
 				for (int i = 0; i <list.get(position).getAttr().length; i++) {
 					TextView txt = new TextView(context);
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -369,10 +369,12 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		// Any checkbox toggle restarts from page 1 with an empty list. index must go back to 0
-		// too, or the paging check in requestYouGoods would compare against the old list size.
+		// Any checkbox toggle restarts from page 1 with an empty list, and the list is told at once.
+		// index must go back to 0 too, or the paging check in requestYouGoods would compare against
+		// the old list size.
 		page = 1;
 	 list.clear();
+		notifyDataSetChanged();
 		index = 0;
 		switch (arg0.getId()) {
 		case R.id.main_head_check1:
@@ -464,7 +466,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 	 */
 	private void requestYouGoods(String attr_id,String category_id, String type, String page,final int flag) {
 		// The request carries the user's sign, uid and region ids with every page. The progress
-		// dialog is dismissed in onResponse after parsing and refreshing.
+		// dialog is dismissed in onResponse after parsing and refreshing, and in onError.
 		dialog.StartProgress();
 		HashMap<String, String> ad = new HashMap<String, String>();
 		ad.put("attr_id", attr_id);
@@ -482,6 +484,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 					public void onError(Request arg0, Exception e) {
 						e.printStackTrace();
 						ToastUtils.showToast(context,R.string.noNetWork, Toast.LENGTH_SHORT);
+						dialog.DismissProgress();
 					}
 
 					@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.torlanor.bean.Items;
 import com.torlanor.bean.shoppingCar;
@@ -43,6 +44,16 @@ public class tianxia_cg_handleSqliteTest {
 		g.setGoods_number(num);
 		g.setGoods_stock(9);
 		tianxia_cg_handleSqlite.insertQD(g, context);
+	}
+
+	@Test
+	public void aVersion1DatabaseGetsBothLaterColumns() {
+		SQLiteDatabase old = context.openOrCreateDatabase("v1.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table shopping_car(_id integer primary key autoincrement,goods_id text)");
+		old.execSQL("create table caigou_qd(_id integer primary key autoincrement,goods_id text)");
+		old.setVersion(1);
+		old.close();
+		new tianxia_cg_DBsqlite(context, "v1.db", 3).getWritableDatabase().rawQuery("select isselect, stock from caigou_qd", null).close();
 	}
 
 	@Test

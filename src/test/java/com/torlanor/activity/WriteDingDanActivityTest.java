@@ -15,6 +15,7 @@ import com.example.txh_a.R;
 import com.torlanor.TestShop;
 import com.torlanor.DB.tianxia_cg_handleSqlite;
 import com.torlanor.Utils.Dialog;
+import com.torlanor.Utils.ProgressDialog;
 import com.torlanor.bean.tianxia_cg_Data;
 import com.unionpay.uppay.PayActivity;
 
@@ -51,6 +52,17 @@ public class WriteDingDanActivityTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void progressDialogShowsOnTheScreenThatMadeIt() {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		ProgressDialog mine = ProgressDialog.CreateDialog(first);
+		ProgressDialog.CreateDialog(second.get());
+		second.pause().stop().destroy();
+		mine.startProgressDialog();
+		assertTrue(mine.isShowing());
 	}
 
 	@Test

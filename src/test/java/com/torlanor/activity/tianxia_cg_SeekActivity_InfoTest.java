@@ -107,6 +107,11 @@ public class tianxia_cg_SeekActivity_InfoTest {
 		rows().get(2).findViewById(R.id.seek_commodity_car).performClick();
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, tianxia_cg_handleSqlite.selectShoppingNum("5", "61"));
+		View shelf = rows().get(1).findViewById(R.id.seek_commodity_qingdan); // one tap puts it on the shelf
+		long tap = SystemClock.uptimeMillis();
+		shelf.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shelf.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		TestShop.await(() -> "已加入货架".equals(ShadowToast.getTextOfLatestToast()));
 
 		info.findViewById(R.id.seek_three_synthesize).performClick();
 		popup().findViewById(R.id.price_asc).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.txh_a.R;
 import com.torlanor.TestShop;
+import com.torlanor.Utils.Toast.SelectNumberDialog;
 import com.torlanor.activity.MainActivity;
 import com.torlanor.activity.WebActivity;
 
@@ -32,16 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import shopserver.ShopServer;
+
 /** The home tab of MainActivity: adverts, categories, goods, the two activity lists, cart and shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class tianxia_cg_Fragment_mainTest {
 	private MainActivity main;
 	private View screen;
 	private ListView goods;
+	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 		TestShop.person("1001", "sign1001", "4");
 		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
 		screen = main.getWindow().getDecorView();
@@ -133,6 +138,28 @@ public class tianxia_cg_Fragment_mainTest {
 		main.findViewById(R.id.main_head_check2).performClick();
 		TestShop.await(() -> "汇源100%橙汁 1L".equals(text(goods.getAdapter().getView(2, null, goods), R.id.main_commodity_name)));
 		scrollToEnd();
+	}
+
+	@Test
+	public void sortWithoutNetworkTellsTheListAndSaysSo() throws Exception {
+		final boolean[] told = {false};
+		goods.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		server.stop();
+		main.findViewById(R.id.main_head_check2).performClick();
+		assertTrue(told[0]); // the emptied list is told before any reply
+		TestShop.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void numberDialogShowsTheNumberItIsGiven() {
+		Dialog dialog = new SelectNumberDialog.Builder(main, 1, 5).setEditView("3").create();
+		assertEquals("3", ((EditText) dialog.findViewById(R.id.goods_num)).getText().toString());
 	}
 
 	private void scrollToEnd() throws Exception {

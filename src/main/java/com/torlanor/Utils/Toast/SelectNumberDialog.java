@@ -47,7 +47,12 @@ public class SelectNumberDialog extends Dialog {
 		}
   
 		public Builder setEditView(String goodsnumber) {
-			editview.setText(goodsnumber);
+			// Before create there is no box yet, so the number is kept for it.
+			if (edit == null) {
+				num = Integer.parseInt(goodsnumber);
+			} else {
+				edit.setText(goodsnumber);
+			}
 			return this;  
 		}
 		

@@ -285,6 +285,8 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 			public void onError(Request arg0, Exception arg1)
 			{
 				arg1.printStackTrace();
+				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, 0);
+				dialog.DismissProgress();
 			}
 
 			@Override
@@ -324,6 +326,8 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 			public void onError(Request arg0, Exception arg1)
 			{
 				arg1.printStackTrace();
+				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, 0);
+				dialog.DismissProgress();
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.torlanor.customview.graph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,13 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class tianxia_cg_SellerInfosTest {
 	private tianxia_cg_SellerInfos screen;
+	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 		TestShop.person("2001", "sign2001", "3");
 		tianxia_cg_Data.refresh = 0;
 	}
@@ -84,5 +88,18 @@ public class tianxia_cg_SellerInfosTest {
 		assertEquals(1, tianxia_cg_Data.refresh);
 		assertEquals("已取消", text(R.id.indent_info_title));
 		assertEquals("该订单已取消", text(R.id.seller_indent_NO));
+	}
+
+	@Test
+	public void shippingOrCancellingWithoutNetworkSaysSo() throws Exception {
+		open("2024010100001");
+		server.stop();
+		confirm(R.id.seller_indent_OK);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		confirm(R.id.seller_indent_NO);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("未发货订单", text(R.id.indent_info_title));
 	}
 }
