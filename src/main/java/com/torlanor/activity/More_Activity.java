@@ -276,6 +276,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void onError(Request arg0, Exception e) {
+					progeressDialog.DismissProgress();
+					ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				}
 				@Override
 				public void onResponse(String jsonString) {
@@ -318,7 +320,7 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 	 * 本地购物车数据同步到服务器
 	 */
 	public void getcartadd(){
-		// This dialog is dismissed only at the end of getcryptonym's response handler.
+		// This dialog is dismissed at the end of getcryptonym's response handler, or where a step fails.
 		progeressDialog.StartProgress();
 		Gson gson=new Gson();
 		List<Items> items=tianxia_cg_handleSqlite.selectcart(person.getCounty_id());
@@ -344,7 +346,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onError(Request arg0, Exception e) {
 				e.printStackTrace();
-					
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -354,8 +357,10 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 						// does the shop upload start.
 						handsql.deleteAllQD();
 						putShopAdd();
-				}else
+				}else {
 					ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
+					progeressDialog.DismissProgress();
+				}
 			}
 			
 		});
@@ -390,6 +395,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 						@Override
 						public void onError(Request arg0, Exception e) {
 							e.printStackTrace();
+							progeressDialog.DismissProgress();
+							ToastUtils.showToast(More_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 						}
 
 						@Override
@@ -400,8 +407,10 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 								// only then is a new uid and sign requested.
 								handsql.deleteAllCar();
 								getcryptonym();
-							}else
+							}else {
 								ToastUtils.showToast(getApplicationContext(), Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
+								progeressDialog.DismissProgress();
+							}
 						}
 					});
 		 

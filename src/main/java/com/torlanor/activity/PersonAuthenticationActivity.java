@@ -103,7 +103,7 @@ View.OnClickListener{
 
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-
+						ToastUtils.showToast(PersonAuthenticationActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

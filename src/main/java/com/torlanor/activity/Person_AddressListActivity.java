@@ -119,10 +119,17 @@ public class Person_AddressListActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						progeressDialog.DismissProgress();
+						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, 0);
 					}
 
 					@Override
 					public void onResponse(BaseEntity<AddressList> address) {
+						if (!Utils.isRequestOk(address.getStatus())) {
+							ToastUtils.showToast(getApplicationContext(), address.getMsg(), Toast.LENGTH_SHORT);
+							progeressDialog.DismissProgress();
+							return;
+						}
 						// A new adapter is built on every response, so local status changes and
 						// removals are discarded on reload.
 						adpater = new AddressAdapter(context, (List<Address>) address.getData().getList());
@@ -149,13 +156,15 @@ public class Person_AddressListActivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						progeressDialog.DismissProgress();
+						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, 0);
 					}
 					@Override
 					public void onResponse(String jsonString) {
+						progeressDialog.DismissProgress();
 						try {
 							JSONObject jsonObject = new JSONObject(jsonString);
 							if (jsonObject.getString("status").equals("200")) {
-								progeressDialog.DismissProgress();
 								// A successful save closes the screen only in "writeDD" mode. In
 								// all other modes the list stays open.
 								if (url != null && url.equals("writeDD"))

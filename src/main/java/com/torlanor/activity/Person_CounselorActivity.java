@@ -84,7 +84,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
 
     /**
      * Posts only sign and uid from the stored Person; the progress dialog is dismissed at the end
-     * of onResponse.
+     * of onResponse and in onError.
      */
     private void getCounselorData() {
         progeressDialog.show();
@@ -101,6 +101,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.d("aa",request.toString());
+                        progeressDialog.dismiss();
                         ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
 
                     }

@@ -296,6 +296,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        progeressDialog.DismissProgress();
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
                     }
 
                     @Override
@@ -338,6 +340,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        progeressDialog.DismissProgress();
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
                     }
 
                     @Override
@@ -376,6 +380,8 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     @Override
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
+                        progeressDialog.DismissProgress();
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
                     }
 
                     @Override

@@ -210,6 +210,8 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, 0);
 			}
 
 			@Override
@@ -228,6 +230,7 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					progeressDialog.DismissProgress();
 				}
 
 			}
@@ -254,6 +257,8 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
+				progeressDialog.DismissProgress();
+				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, 0);
 			}
 
 			@Override

@@ -91,7 +91,7 @@ public class More_ActivityTest {
 		assertTrue(shelves, shelves.contains("\"goods_id\":\"2\"") && shelves.contains("\"goods_number\":\"3\""));
 	}
 
-	/** Without a network, or when the server refuses the shelf, the user stays logged in and keeps the shelf. */
+	/** Without a network, when the server refuses the shelf or cannot be reached, the user stays logged in and keeps the shelf. */
 	@Test
 	public void logoutRefused() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -112,6 +112,12 @@ public class More_ActivityTest {
 		more.findViewById(R.id.exitlogin).performClick();
 		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		TestShop.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("库存不足"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		server.stop();
+		more.findViewById(R.id.exitlogin).performClick();
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(app.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
 		assertFalse(more.isFinishing());
 		assertEquals("1001", app.getSharedPreferences("person", Context.MODE_PRIVATE).getString("uid", ""));
 		assertEquals(1, tianxia_cg_handleSqlite.selectcart("61").size());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.txh_a.R;
 import com.torlanor.TestShop;
+import com.torlanor.bean.Address;
 import com.torlanor.bean.tianxia_cg_Data;
 
 import org.junit.Before;
@@ -26,12 +27,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class Person_AddressListActivityTest {
 
+	private ShopServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 		TestShop.person("1001", "sign1001", "4");
 	}
 
@@ -123,6 +128,45 @@ public class Person_AddressListActivityTest {
 		c.pause().stop().restart().start().resume();
 		TestShop.await(() -> text(order.getWindow().getDecorView(), R.id.write_dingdan_ress)
 				.equals("浙江省杭州市西湖区翠苑街道文新路8号"));
+	}
+
+	/** Without a network, a default save, the reload, adding and editing each close the spinner and say so. */
+	@Test
+	public void networkFailures() throws Exception {
+		ActivityController<Person_AddressListActivity> c = Robolectric.buildActivity(Person_AddressListActivity.class,
+				new Intent().putExtra("url", "personcenter")).setup();
+		ListView rows = rows(c.get(), 2);
+		Person_LocationActivity add = Robolectric.buildActivity(Person_LocationActivity.class,
+				new Intent().putExtra("url", "addaddress")).setup().get();
+		for (int id : new int[] {R.id.et_personname, R.id.et_phonenumer, R.id.et_shopname, R.id.et_detailaddress})
+			type(add, id, "13800000002");
+		Person_LocationActivity edit = Robolectric.buildActivity(Person_LocationActivity.class, new Intent()
+				.putExtra("url", "alteraddress").putExtra("Address", (Address) rows.getAdapter().getItem(0))).setup().get();
+		server.stop();
+		for (Runnable step : new Runnable[] {() -> row(rows, 1).findViewById(R.id.cb_default_address).performClick(),
+				() -> c.pause().stop().restart().start().resume(), () -> add.findViewById(R.id.tx_right).performClick(),
+				() -> edit.findViewById(R.id.tx_right).performClick()}) {
+			ShadowToast.reset();
+			step.run();
+			TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** A session that ended elsewhere: the default save and the reload show the server's word and close the spinner. */
+	@Test
+	public void sessionEnded() throws Exception {
+		ActivityController<Person_AddressListActivity> c = Robolectric.buildActivity(Person_AddressListActivity.class,
+				new Intent().putExtra("url", "personcenter")).setup();
+		ListView rows = rows(c.get(), 2);
+		TestShop.person("1001", "old", "4");
+		for (Runnable step : new Runnable[] {() -> row(rows, 1).findViewById(R.id.cb_default_address).performClick(),
+				() -> c.pause().stop().restart().start().resume()}) {
+			ShadowToast.reset();
+			step.run();
+			TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	static ListView rows(Person_AddressListActivity list, int count) throws Exception {

@@ -22,12 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class Person_CounselorActivityTest {
 
+	private ShopServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 	}
 
 	/** The adviser's card and dialling them; from the settings, the help articles and one article. */
@@ -72,6 +76,16 @@ public class Person_CounselorActivityTest {
 		adviser.findViewById(R.id.tv_phonenumber).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(adviser).getNextStartedActivity());
+	}
+
+	/** Without a network the spinner goes away and the user is told. */
+	@Test
+	public void adviserFails() throws Exception {
+		TestShop.person("1001", "sign1001", "4");
+		server.stop();
+		Robolectric.buildActivity(Person_CounselorActivity.class).setup();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	static String text(android.app.Activity a, int id) {

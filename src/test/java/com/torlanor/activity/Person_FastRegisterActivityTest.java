@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -106,6 +107,30 @@ public class Person_FastRegisterActivityTest {
 		reg.findViewById(R.id.but_ok).performClick();
 		TestShop.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(reg.isFinishing());
+	}
+
+	/** Without a network, registering, resetting and asking for a code each close the spinner and say so. */
+	@Test
+	public void networkFailures() throws Exception {
+		final Person_FastRegisterActivity reg = open(R.id.tv_rigister), reset = open(R.id.tv_forgetpassword), fresh = open(R.id.tv_rigister);
+		type(reg, R.id.et_phone, "13700000009");
+		type(reset, R.id.et_phone, "13800000002");
+		for (Person_FastRegisterActivity a : new Person_FastRegisterActivity[] {reg, reset}) {
+			ShadowToast.reset();
+			a.findViewById(R.id.but_code).performClick();
+			TestShop.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+			type(a, R.id.et_code, "123456");
+			type(a, R.id.et_password, "abc123");
+		}
+		type(reg, R.id.et_invitecode, "13800000001");
+		type(fresh, R.id.et_phone, "13700000008");
+		server.stop();
+		for (View ok : new View[] {reg.findViewById(R.id.but_ok), reset.findViewById(R.id.but_ok), fresh.findViewById(R.id.but_code)}) {
+			ShadowToast.reset();
+			ok.performClick();
+			TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Opens the register or reset screen from the login screen's link. */
