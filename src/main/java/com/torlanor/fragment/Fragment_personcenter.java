@@ -151,6 +151,10 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 					public void onError(Request request,
 							Exception e) {
 						e.printStackTrace();
+						// A reply that comes after the page was left has no activity to show in.
+						if (getActivity() == null) {
+							return;
+						}
 						// Every request failure shows the same no-network text, whatever the
 						// cause.
 						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
@@ -158,6 +162,9 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 
 					@Override
 					public void onResponse(BaseEntity<Person> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						// Status is compared as the string "200", not as a number.
 						if(response.getStatus().equals("200")){
 							// Until the assignment below completes, mperson stays null, and the
@@ -457,6 +464,10 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 					}
 					badge6.setBadgePosition(2);// 设置红点位置
 					badge6.show();
+				} else if (Integer.parseInt(person.getOrder_number_finish()) == 0) {
+					if (badge6 != null) {
+						badge6.setHide();
+					}
 				}
 			}
 		}

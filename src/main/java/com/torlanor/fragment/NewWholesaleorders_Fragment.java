@@ -102,7 +102,9 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser && getActivity()!=null){
+		// Without a view (before onCreateView, or after onDestroyView when the page comes back),
+		// onCreateView does the load.
+		if(isVisibleToUser && getActivity()!=null && adapter!=null){
 			// Every time this page becomes visible, the list is reloaded from page 1. This does
 			// not depend on the shared refresh flag.
 			addData(type);
@@ -123,6 +125,8 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 		if (Utils.isNetworkAvailable(getActivity())) {
 			// Clearing the list and resetting page to 1 makes the next load-more request page 2.
 			IndentList.clear();
+			// The adapter keeps its own copy, so it is emptied too; clicks index IndentList.
+			adapter.clearList();
 			page = 1;
 			dialog = new mainProgressDialog(getActivity());
 			dialog.StartProgress();
@@ -163,10 +167,25 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						if (adapter == null) {
+							return;
+						}
+						if (flag == 0) {
+							dialog.DismissProgress();
+						} else {
+							// The page that failed is asked for again by the next load-more.
+							NewWholesaleorders_Fragment.this.page--;
+							stopload();
+						}
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
 					}
 
 					@Override
 					public void onResponse(BaseEntity<AgentList> agentlist) {
+						// A reply that comes after onDestroyView has no adapter or list to fill.
+						if (adapter == null) {
+							return;
+						}
 						// Flag 0 replaces the list with the first page. Flag 1 appends a further
 						// page.
 						switch (flag) {
@@ -181,6 +200,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 								// IndentList needs another initData call to show.
 								initData(IndentList);
 								listview.setPullLoadEnable(true);
+								ll_no_order.setVisibility(View.GONE);
 							} else {
 								ll_no_order.setVisibility(View.VISIBLE);
 							}

@@ -72,7 +72,9 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if(isVisibleToUser && getActivity()!=null){
+		// Without a view (before onCreateView, or after onDestroyView when the page comes back),
+		// onCreateView does the load.
+		if(isVisibleToUser && getActivity()!=null && ordersadpter!=null){
 			// When the refresh flag is 1, onResume does the reload and resets the flag. Loading
 			// only when it is 0 avoids loading twice.
 			if(tianxia_cg_Data.refresh==0){
@@ -83,8 +85,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 	
 	public void addData(String type){
 		if (Utils.isNetworkAvailable(getActivity())) {
-			// The adapter is null before onCreateView and after onDestroyView, and a visibility
-			// change can arrive at those times.
+			// The adapter is null before onCreateView and after onDestroyView.
 			if(ordersadpter!=null){
 				ordersadpter.clearOrderList();
 			}
@@ -121,9 +122,25 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						if (ordersadpter == null) {
+							return;
+						}
+						if (flag == 1) {
+							// The page that failed is asked for again by the next load-more.
+							Person_OrderFragment.this.page--;
+							stopload();
+						}
+						if(progeressDialog!=null){
+							progeressDialog.DismissProgress();
+						}
+						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
 					}
 					@Override
 					public void onResponse(OrdersBean ordersbean) {
+						// A reply that comes after onDestroyView has no adapter or list to fill.
+						if (ordersadpter == null) {
+							return;
+						}
 						switch (flag) {
 						case 0:
 							if (ordersbean.getData().getList() != null
@@ -134,6 +151,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 								ordersadpter.setOrderList(ordersbean.getData().getList());
 								ordersadpter.notifyDataSetChanged();
 								listview.setPullLoadEnable(true);
+								ll_no_order.setVisibility(View.GONE);
 							} else {
 								ll_no_order.setVisibility(View.VISIBLE);
 							}
@@ -185,8 +203,8 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The adapter is dropped here, and addData's null check covers visibility changes that
-		// come after this.
+		// The adapter is dropped here; replies and visibility changes that come after this check
+		// for it.
 		ordersadpter.clearOrderList();
 		ordersadpter = null;
 	}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,10 @@ import com.example.txh_a.R;
 import com.torlanor.TestShop;
 import com.torlanor.bean.tianxia_cg_Data;
 import com.unionpay.uppay.PayActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,15 +30,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** My orders: the status tabs, paging, and the row actions pay, cancel, delete, confirm, buy again and open. */
 @RunWith(RobolectricTestRunner.class)
 public class Person_OrdersActivityTest {
 	private ActivityController<Person_OrdersActivity> controller;
 	private Person_OrdersActivity orders;
+	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 		TestShop.person("1001", "sign1001", "4");
 		tianxia_cg_Data.refresh = 0;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Person_OrdersActivity.class).putExtra("type", "0");
@@ -99,6 +107,64 @@ public class Person_OrdersActivityTest {
 		View noOrder = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mOrderPager + ":1")
 				.getView().findViewById(R.id.ll_no_order);
 		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
+	}
+
+	/** Without the server, load-more and a tab's load stop their footer and dialog and say so. */
+	@Test
+	public void failedLoads() throws Exception {
+		ListView all = list(0, 5);
+		server.stop();
+		TextView more = (TextView) TestShop.find(all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all), "查看更多");
+		more.performClick();
+		TestShop.await(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals(orders.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A tab left while its load is in flight takes the reply, and shows one dialog when it is back. */
+	@Test
+	public void tabLeftWhileLoading() throws Exception {
+		list(0, 5);
+		ViewPager pager = (ViewPager) orders.findViewById(R.id.mOrderPager);
+		pager.setCurrentItem(1, false);
+		ShadowDialog.getLatestDialog().cancel(); // the back key
+		pager.setCurrentItem(3, false);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		pager.setCurrentItem(1, false);
+		list(1, 1);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
+	}
+
+	/** A tab that was empty hides its no-order layout when a reload brings orders. */
+	@Test
+	public void emptyTabGetsAnOrder() throws Exception {
+		list(0, 5);
+		post("order/cancel", "cart_id=2024010100002");
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
+		View noOrder = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mOrderPager + ":1")
+				.getView().findViewById(R.id.ll_no_order);
+		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
+		post("order/add", "pay_type=1&items=%5B%7B%22goods_id%22%3A%223%22%2C%22number%22%3A1%7D%5D");
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "全部订单").performClick();
+		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
+		list(1, 1);
+		assertEquals(View.GONE, noOrder.getVisibility());
+	}
+
+	/** Posts to the shop server as person 1001. */
+	private void post(String method, String params) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + method).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("uid=1001&sign=sign1001&" + params).getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	/** The list of the tab, once it holds the given number of orders (header and footer aside). */

@@ -1,6 +1,7 @@
 package com.torlanor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.txh_a.R;
 import com.torlanor.TestShop;
+import com.torlanor.bean.tianxia_cg_Data;
 import com.torlanor.customview.graph.tianxia_cg_SellerInfos;
 
 import org.junit.Before;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -96,6 +101,83 @@ public class Person_WholesaleordersActivityTest {
 		Intent order = shadowOf(screen).getNextStartedActivity();
 		assertEquals(tianxia_cg_SellerInfos.class.getName(), order.getComponent().getClassName());
 		assertEquals("2024010100001", order.getStringExtra("cart_id"));
+	}
+
+	/** Without the server, load-more and a tab's load stop their footer and dialog and say so; load-more then asks for the same page again. */
+	@Test
+	public void failedLoads() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			buyerOrders();
+		}
+		screen = Robolectric.buildActivity(Person_WholesaleordersActivity.class).setup().get();
+		TestShop.await(() -> rows(0) == 10);
+		TextView more = footer(page(0));
+		server.stop();
+		more.performClick();
+		TestShop.await(() -> "查看更多".equals(more.getText().toString()));
+		assertEquals(screen.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
+		((RadioGroup) screen.findViewById(R.id.rg_nav_content)).getChildAt(1).performClick();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		server = TestShop.start();
+		for (int i = 0; i < 6; i++) {
+			buyerOrders();
+		}
+		more.performClick();
+		TestShop.await(() -> rows(0) == 11);
+	}
+
+	/** Rows tapped during a reload, and a page left while its load-more is in flight, do not crash. */
+	@Test
+	public void requestsInFlight() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			buyerOrders();
+		}
+		ActivityController<Person_WholesaleordersActivity> c = Robolectric.buildActivity(Person_WholesaleordersActivity.class).setup();
+		screen = c.get();
+		TestShop.await(() -> rows(0) == 10);
+		tianxia_cg_Data.refresh = 1;
+		c.pause().resume();
+		for (int i = 1; i <= rows(0); i++) {
+			page(0).performItemClick(null, i, 0);
+		}
+		TestShop.await(() -> rows(0) == 10);
+		footer(page(0)).performClick();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.mViewPager);
+		pager.setCurrentItem(3, false);
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		pager.setCurrentItem(0, false);
+		TestShop.await(() -> rows(0) == 10);
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
+	}
+
+	/** A tab that was empty hides its no-order layout when a reload brings orders. */
+	@Test
+	public void emptyTabGetsAnOrder() throws Exception {
+		post("order/finish", "uid=1001&sign=sign1001&cart_id=2024010100003");
+		screen = Robolectric.buildActivity(Person_WholesaleordersActivity.class).setup().get();
+		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
+		tabs.getChildAt(2).performClick();
+		View noOrder = ((View) page(2).getParent()).findViewById(R.id.ll_no_order);
+		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
+		post("agent/send", "uid=2001&sign=sign2001&cart_id=2024010100001");
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(2).performClick();
+		TestShop.await(() -> rows(2) == 1);
+		assertEquals(View.GONE, noOrder.getVisibility());
+	}
+
+	private void post(String method, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + method).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	private TextView footer(ListView list) {

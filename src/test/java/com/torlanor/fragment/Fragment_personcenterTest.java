@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.txh_a.R;
+import com.google.gson.Gson;
 import com.torlanor.TestShop;
 import com.torlanor.activity.AccountBalanceActivity;
 import com.torlanor.activity.CommodityStocks;
@@ -23,12 +24,14 @@ import com.torlanor.activity.Person_OrdersActivity;
 import com.torlanor.activity.Person_SystemMessageAcitivity;
 import com.torlanor.activity.Person_WholesaleordersActivity;
 import com.torlanor.activity.Sales_StatisticsActivity;
+import com.torlanor.bean.Person;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_personcenterTest {
@@ -90,6 +93,35 @@ public class Fragment_personcenterTest {
 		assertEquals("sellermarket", click(R.id.xssr, Sales_StatisticsActivity.class).getStringExtra("type"));
 		assertEquals("sellerRankingList", click(R.id.xlph, Sales_StatisticsActivity.class).getStringExtra("type"));
 		click(R.id.cppl, CommodityStocks.class);
+	}
+
+	/** Seller counts that drop to zero hide their badges, and keep them hidden on the next reply. */
+	@Test
+	public void sellerCountsDropToZero() throws Exception {
+		open("2001", "sign2001", "3");
+		Fragment_personcenter centre = (Fragment_personcenter) main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof Fragment_personcenter).findFirst().get();
+		for (int i = 0; i < 2; i++) {
+			centre.SellerIndent(new Gson().fromJson("{role_id:'3',order_number_no_send:'0',order_number_send:'0',order_number_finish:'0'}", Person.class));
+		}
+		assertEquals("", badge(R.id.im_wait_no_send) + badge(R.id.im_sell_send) + badge(R.id.im_seller_accomplish));
+	}
+
+	/** The centre's replies that land after the app was left do not crash it. */
+	@Test
+	public void repliesAfterLeaving() throws Exception {
+		TestShop.person("2001", "sign2001", "3");
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		main = left.get();
+		main.findViewById(R.id.btn_person).performClick();
+		while (main.findViewById(R.id.tv_phone_number) == null) {
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		left.pause().stop().destroy();
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Logs the seeded person in, taps the person tab and lets both of the centre's loads come back. */
