@@ -170,6 +170,10 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						if (flag == 1)
+							onLoad();
+						else
+							progressDialog.DismissProgress();
 						ToastUtils.showToast(getActivity(),
 								R.string.noNetWork, 0);
 					}
@@ -358,6 +362,13 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 			startActivity(intent);
 		}
 
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Setting the duration posts the cycle again after onStop stopped it.
+		slideshow.setDuration(4000);
 	}
 
 	@Override

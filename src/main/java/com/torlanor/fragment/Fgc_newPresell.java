@@ -141,6 +141,10 @@ public class Fgc_newPresell extends Fragment implements tianxia_cg_XListView.IXL
 				.post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
+						if (flag == 1)
+							onLoad();
+						else
+							progressDialog.DismissProgress();
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
 								0);
 					}
@@ -148,8 +152,9 @@ public class Fgc_newPresell extends Fragment implements tianxia_cg_XListView.IXL
 					@Override
 					public void onResponse(String arg0) {
 						goods = JsonTools.timerP(arg0, flag);
-						// A response that does not parse into Goods leaves the screen unchanged.
-						if (goods != null) {
+						// A response that does not parse into Goods leaves the screen unchanged; only
+						// the dialog or refresh header is ended.
+						if (goods != null && goods.getList() != null) {
 							switch (flag) {
 							case 0:
 								category = goods.getCategory();
@@ -187,6 +192,10 @@ public class Fgc_newPresell extends Fragment implements tianxia_cg_XListView.IXL
 							default:
 								break;
 							}
+						} else if (flag == 1) {
+							onLoad();
+						} else {
+							progressDialog.DismissProgress();
 						}
 					}
 

@@ -140,6 +140,10 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						if (flag == 1)
+							onLoad();
+						else
+							progressDialog.DismissProgress();
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
 								0);
 					}
@@ -147,8 +151,9 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 					@Override
 					public void onResponse(String arg0) {
 						goods = JsonTools.timerP(arg0, flag);
-						// Nothing is updated when the response cannot be parsed into Goods.
-						if (goods != null) {
+						// Nothing but the dialog or refresh header is updated when the response cannot
+						// be parsed into Goods.
+						if (goods != null && goods.getList() != null) {
 							switch (flag) {
 							case 0:
 								category = goods.getCategory();
@@ -185,6 +190,10 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 							default:
 								break;
 							}
+						} else if (flag == 1) {
+							onLoad();
+						} else {
+							progressDialog.DismissProgress();
 						}
 					}
 

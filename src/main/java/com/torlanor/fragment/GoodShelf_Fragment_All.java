@@ -413,6 +413,10 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 					@Override
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
+						progeressDialog.DismissProgress();
+						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						// The local shelf is shown as it is.
+						firstaddData();
 					}
 
 					@Override
@@ -432,6 +436,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 							} else {
 								ToastUtils.showToast(context,
 										gclist.getMsg(), 0);
+								firstaddData();
 							}
 						}
 						// Also runs for a null response, so the progress dialog still closes.
@@ -460,6 +465,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 					@Override
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
+						progeressDialog.DismissProgress();
 						ToastUtils.showToast(context, R.string.noNetWork, 0);
 					}
 					@Override

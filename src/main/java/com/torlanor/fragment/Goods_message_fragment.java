@@ -13,7 +13,8 @@ import com.torlanor.bean.GoodsDetails;
 
 /**
  * Shows the spec fields of one GoodsDetails. The details are passed only through the constructor,
- * hence the ValidFragment suppression.
+ * hence the ValidFragment suppression; the fragment the system rebuilds with the no-argument one
+ * shows no details.
  */
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class Goods_message_fragment extends Fragment {
@@ -26,6 +27,9 @@ public class Goods_message_fragment extends Fragment {
 	private TextView countrytext;
 	GoodsDetails maddreds;
 
+	public Goods_message_fragment() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public Goods_message_fragment(GoodsDetails addreds) {
 		maddreds = addreds;
@@ -36,7 +40,9 @@ public class Goods_message_fragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.goods_standard, container, false);
 		initView(view);
-		initData(maddreds);
+		// No details (rebuilt, or opened before the goods arrived) leave the fields empty.
+		if (maddreds != null)
+			initData(maddreds);
 		return view;
 	}
 

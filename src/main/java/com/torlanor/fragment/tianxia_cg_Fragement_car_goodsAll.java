@@ -105,6 +105,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
+				dialog.DismissProgress();
 				ToastUtils.showToast(getActivity(), "网络不给力", 0);
 			}
 
@@ -146,6 +147,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
+				dialog.DismissProgress();
 				ToastUtils.showToast(getActivity(), "网络不给力", 0);
 			}
 
@@ -197,9 +199,10 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 				R.layout.shopping_car, null);
 		person=GlobalApplication.getSigOrUid();
 		// The list is read before initView and setData, so the upload below sends what is stored
-		// for this county.
+		// for this county. It is shown at once; a sync answered with "200" reloads it.
 		arrayList_cart=handleSqlite.queryShopping(person.getCounty_id());
 		initView();
+		initData();
 		if(tianxia_cg_Data.freshCar){
 			if(arrayList_cart.size()<1){
 				setData("");
@@ -323,7 +326,9 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			if("编辑".equals(tv_top_edit.getText().toString())){
 				setNumMon();
 			};
-			adapter.notifyDataSetChanged();
+			// An empty cart has had no adapter yet.
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		case R.id.cb_cart_all:
 			if(!cb_cart_all.isChecked()){
@@ -340,7 +345,9 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			if("编辑".equals(tv_top_edit.getText().toString())){
 				setNumMon();
 			};
-			adapter.notifyDataSetChanged();
+			// An empty cart has had no adapter yet.
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 			break;
 		case R.id.shopping_cart_buy_or_del:
 			// The button label decides between delete and checkout.

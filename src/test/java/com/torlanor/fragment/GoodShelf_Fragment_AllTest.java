@@ -1,12 +1,15 @@
 package com.torlanor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,13 +30,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GoodShelf_Fragment_AllTest {
+	private ShopServer server;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 		TestShop.person("1001", "sign1001", "4");
 	}
 
@@ -44,6 +50,17 @@ public class GoodShelf_Fragment_AllTest {
 		TestShop.await(() -> main.findViewById(R.id.listView_goodshelf) != null
 				&& ((ListView) main.findViewById(R.id.listView_goodshelf)).getCount() == rows);
 		return (ListView) main.findViewById(R.id.listView_goodshelf);
+	}
+
+	/** A local shelf row of goods 5 (3 in stock). */
+	private static void juice(int number) {
+		new tianxia_cg_handleSqlite(RuntimeEnvironment.getApplication());
+		tianxia_cg_Goods juice = new tianxia_cg_Goods();
+		juice.setGoods_id("5");
+		juice.setGoods_price("12.50");
+		juice.setGoods_imge("http://127.0.0.1/img/goods/5.png");
+		juice.setGoods_number(number);
+		tianxia_cg_handleSqlite.insertQD(juice, RuntimeEnvironment.getApplication());
 	}
 
 	private View row(ListView list, int i) {
@@ -90,12 +107,7 @@ public class GoodShelf_Fragment_AllTest {
 
 	@Test
 	public void settleRefusals() throws Exception {
-		new tianxia_cg_handleSqlite(RuntimeEnvironment.getApplication());
-		tianxia_cg_Goods juice = new tianxia_cg_Goods();
-		juice.setGoods_id("5");
-		juice.setGoods_price("12.50");
-		juice.setGoods_number(3);
-		tianxia_cg_handleSqlite.insertQD(juice, RuntimeEnvironment.getApplication());
+		juice(3);
 		ListView list = openShelf(2);
 		TextView account = (TextView) main.findViewById(R.id.tv_goodshelf_account);
 		account.performClick();
@@ -112,5 +124,35 @@ public class GoodShelf_Fragment_AllTest {
 		account.performClick();
 		assertEquals("结算商品数量不能为0", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void failedRequestsCloseTheDialogAndShowTheLocalShelf() throws Exception {
+		juice(3);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestShop.await(() -> ((ListView) main.findViewById(R.id.main_commodity_list)).getCount() > 2);
+		server.stop();
+		main.findViewById(R.id.btn_goodshelf).performClick();
+		failed();
+		assertEquals(1, ((ListView) main.findViewById(R.id.listView_goodshelf)).getCount());
+		main.findViewById(R.id.ll_allcheck).performClick();
+		main.findViewById(R.id.ll_goodshelf_edit).performClick();
+		main.findViewById(R.id.tv_goodshelf_account).performClick();
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		failed();
+	}
+
+	@Test
+	public void refusedSyncShowsTheLocalShelf() throws Exception {
+		juice(4); // more than in stock: the server refuses the sync
+		openShelf(1);
+		main.findViewById(R.id.ll_allcheck).performClick();
+		assertTrue(((CheckBox) main.findViewById(R.id.cb_goodsshelf_all)).isChecked());
+	}
+
+	private void failed() throws Exception {
+		ShadowToast.reset();
+		TestShop.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

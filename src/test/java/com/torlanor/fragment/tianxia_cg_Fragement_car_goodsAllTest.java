@@ -27,14 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class tianxia_cg_Fragement_car_goodsAllTest {
+	private ShopServer server;
 	private MainActivity main;
 	private ListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		TestShop.start();
+		server = TestShop.start();
 	}
 
 	/** Opens the cart tab with a local row of goods 5 (stale price 1.00) that the server merges with its own. */
@@ -112,5 +115,30 @@ public class tianxia_cg_Fragement_car_goodsAllTest {
 		openCart(1);
 		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
 		assertEquals(Person_LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedRequestsCloseTheDialogAndShowTheLocalCart() throws Exception {
+		TestShop.person("1002", "sign1002", "4");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		server.stop();
+		main.findViewById(R.id.btn_cars).performClick();
+		failed();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.car_null).getVisibility());
+		main.findViewById(R.id.ll_allcheck_car).performClick(); // no rows, so no adapter yet
+		new tianxia_cg_handleSqlite(main).insert("5", "old", "1L/盒", "1.00", "", 2, "2.00", "", "", "", "1", "1", "6", "61", "3");
+		main.findViewById(R.id.btn_home).performClick();
+		main.findViewById(R.id.btn_cars).performClick();
+		TestShop.await(() -> ((ListView) main.findViewById(R.id.listView_cart)).getCount() == 1);
+		main.findViewById(R.id.bt_cart_edit).performClick();
+		main.findViewById(R.id.shopping_cart_buy_or_del).performClick();
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		failed();
+	}
+
+	private void failed() throws Exception {
+		ShadowToast.reset();
+		TestShop.await(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

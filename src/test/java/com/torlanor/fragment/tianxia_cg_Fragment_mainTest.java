@@ -39,6 +39,7 @@ import shopserver.ShopServer;
 /** The home tab of MainActivity: adverts, categories, goods, the two activity lists, cart and shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class tianxia_cg_Fragment_mainTest {
+	private ShopServer server;
 	private MainActivity main;
 	private View screen;
 	private ListView goods;
@@ -152,6 +153,24 @@ public class tianxia_cg_Fragment_mainTest {
 		server.stop();
 		main.findViewById(R.id.main_head_check2).performClick();
 		assertTrue(told[0]); // the emptied list is told before any reply
+		failed();
+	}
+
+	@Test
+	public void failedGoodsRequestsCloseTheDialog() throws Exception {
+		// 全部 on the home tab, then the first load of 限时特价 and of 新品预售, with no network
+		server.stop();
+		ListView categories = (ListView) main.findViewById(R.id.main_category_list);
+		categories.performItemClick(categories.getChildAt(0), 0, 0);
+		failed();
+		main.findViewById(R.id.hp_fragment_text2).performClick();
+		failed();
+		main.findViewById(R.id.hp_fragment_text3).performClick();
+		failed();
+	}
+
+	private void failed() throws Exception {
+		ShadowToast.reset();
 		TestShop.await(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
