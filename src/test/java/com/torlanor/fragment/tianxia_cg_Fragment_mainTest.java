@@ -43,7 +43,6 @@ public class tianxia_cg_Fragment_mainTest {
 	private MainActivity main;
 	private View screen;
 	private ListView goods;
-	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
