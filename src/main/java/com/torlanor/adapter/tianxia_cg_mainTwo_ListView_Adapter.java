@@ -485,6 +485,9 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 						e.printStackTrace();
 						ToastUtils.showToast(context,R.string.noNetWork, Toast.LENGTH_SHORT);
 						dialog.DismissProgress();
+						// The page that failed is asked for again by the next scroll load.
+						if (flag == 1)
+							tianxia_cg_mainTwo_ListView_Adapter.this.page--;
 					}
 
 					@Override

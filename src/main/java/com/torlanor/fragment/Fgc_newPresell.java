@@ -145,6 +145,9 @@ public class Fgc_newPresell extends Fragment implements tianxia_cg_XListView.IXL
 							onLoad();
 						else
 							progressDialog.DismissProgress();
+						// The page that failed is asked for again by the next scroll.
+						if (flag == 2)
+							Fgc_newPresell.this.page--;
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
 								0);
 					}

@@ -144,6 +144,9 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 							onLoad();
 						else
 							progressDialog.DismissProgress();
+						// The page that failed is asked for again by the next scroll.
+						if (flag == 2)
+							Fgc_timerPrice.this.page--;
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
 								0);
 					}

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** The 商品 tab of the goods details. */
+/** The 商品 and 图文 tabs of the goods details. */
 @RunWith(RobolectricTestRunner.class)
 public class Goods_message_fragmentTest {
 	private ShopServer server;
@@ -49,6 +49,7 @@ public class Goods_message_fragmentTest {
 	public void tabIsRebuiltWithTheScreen() throws Exception {
 		ActivityController<GoodsDetailsActivity> c = open();
 		TestShop.await(() -> "金龙鱼".equals(text(c, R.id.brandtext)));
+		c.get().findViewById(R.id.tw_tx).performClick(); // the 图文 tab too
 		c.recreate(); // as after a rotation
 		TestShop.await(() -> text(c, R.id.goodstitle).length() > 0);
 	}
