@@ -201,6 +201,8 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(Request request, Exception arg1) {
 				arg1.printStackTrace();
+				progressdialog.DismissProgress();
+				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -234,6 +236,8 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(Request request, Exception arg1) {
 				arg1.printStackTrace();
+				progressdialog.DismissProgress();
+				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -351,6 +355,8 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 					@Override
 					public void onError(Request request, Exception arg1) {
 						arg1.printStackTrace();
+						progressdialog.DismissProgress();
+						ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
 					}
 
 					@Override

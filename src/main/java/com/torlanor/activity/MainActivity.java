@@ -285,7 +285,8 @@ public class MainActivity extends BaseFragment {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result codes pick the tab: 1 gives tab 2, 3 gives tab 1, and 5 or 7 give tab 0.
+		// Result codes pick the tab: 1 gives tab 2, 3 gives tab 1, and 5 or 7 give tab 0;
+		// 7 first drops the home fragment, so tab 0 builds it again.
 		switch (resultCode) {
 		case 1:
 
@@ -300,7 +301,10 @@ public class MainActivity extends BaseFragment {
 
 			break;
 		case 7:
-			fragmentManager.beginTransaction().remove(fragment_main);
+			if (fragment_main != null) {
+				fragmentManager.beginTransaction().remove(fragment_main).commitAllowingStateLoss();
+				fragment_main = null;
+			}
 			setTabselect(0);
 			break;
 		default:

@@ -94,6 +94,13 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						arg1.printStackTrace();
+						if (flag == 1) {
+							Person_Logisticslist_Activity.this.page--; // asked for again on the next load-more
+						}
+						progeressDialog.DismissProgress();
+						listview.stopRefresh();
+						listview.stopLoadMore();
+						ToastUtils.showToast(Person_Logisticslist_Activity.this, R.string.noNetWork, 0);
 					}
 
 					@Override
@@ -134,6 +141,8 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 						}
 						// Runs for every response that reaches this callback, whichever branch
 						// ran.
+						listview.stopRefresh();
+						listview.stopLoadMore();
 						progeressDialog.DismissProgress();
 					}
 				});

@@ -56,6 +56,8 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 					@Override
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
+						progeressDialog.DismissProgress();
+						ToastUtils.showToast(Person_SystemMessageAcitivity.this, R.string.noNetWork, 0);
 					}
 
 					@Override

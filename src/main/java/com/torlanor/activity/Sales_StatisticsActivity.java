@@ -290,6 +290,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 				}
 				else{
 					tishi.setVisibility(View.VISIBLE);
+					native_progress_bar.setVisibility(View.GONE);
 				}
 			}
 		});

@@ -180,6 +180,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception exception) {
+						dialog.stopProgressDialog();
 						ToastUtils.showToast(WriteDingDanActivity.this,
 								R.string.noNetWork, 0);
 					}
@@ -512,6 +513,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 
 					@Override
 					public void onError(Request request, Exception exception) {
+						dialog.stopProgressDialog();
 						ToastUtils.showToast(WriteDingDanActivity.this,
 								R.string.noNetWork, 0);
 						write_tijiao_btn

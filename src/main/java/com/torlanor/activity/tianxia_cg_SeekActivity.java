@@ -335,8 +335,10 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 					public void onResponse(String response) {
 						requestKey(response);
 						// This runs even when parsing failed, so the suggestion list replaces the
-						// history view even when it is empty.
-						dynamicList(keys);
+						// history view even when it is empty, unless the box was cleared meanwhile.
+						if (seek_edit_one.length() > 0) {
+							dynamicList(keys);
+						}
 					}
 				});
 

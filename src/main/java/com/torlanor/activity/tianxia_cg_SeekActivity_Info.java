@@ -993,6 +993,11 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
         builder.url(Api.url_goods_searchgoods).params(map).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (page != 1) {
+                    progressDialog.DismissProgress();
+                } else {
+                    onLoad();
+                }
                 ToastUtils.showToast(tianxia_cg_SeekActivity_Info.this, R.string.noNetWork, Toast.LENGTH_SHORT);
             }
 

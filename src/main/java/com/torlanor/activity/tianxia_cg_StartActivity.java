@@ -16,6 +16,7 @@ import com.torlanor.base.BaseFragment;
 public class tianxia_cg_StartActivity extends BaseFragment {  
 	private Intent intent;
 	private boolean flag = false;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -45,7 +46,7 @@ public class tianxia_cg_StartActivity extends BaseFragment {
 	}
 
 	public void startMain(final Intent intent) {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(intent);
@@ -54,6 +55,13 @@ public class tianxia_cg_StartActivity extends BaseFragment {
 				finish();
 			}
 		}, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the delay ends opens no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class DingDanSuccessActivityTest {
 	@Before
@@ -78,6 +80,25 @@ public class DingDanSuccessActivityTest {
 		DingDanSuccessActivity again = open("2024010100001");
 		assertEquals("已取消", text(again, R.id.dd_success_text));
 		assertEquals(View.GONE, again.findViewById(R.id.dd_relativeLayout).getVisibility());
+	}
+
+	@Test
+	public void requestsThatFailCloseTheDialogAndSaySo() throws Exception {
+		ShopServer server = TestShop.start();
+		DingDanSuccessActivity sent = open("2024010100003");
+		DingDanSuccessActivity unpaid = open("2024010100002");
+		server.stop();
+		sent.findViewById(R.id.dd_success_affirm).performClick(); // confirm receipt
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(sent.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
+		unpaid.findViewById(R.id.dd_success_delete).performClick(); // cancel
+		TestShop.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DingDanSuccessActivity.class).putExtra("card_id", "2024010100001");
+		Robolectric.buildActivity(DingDanSuccessActivity.class, in).setup(); // the order itself
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(sent.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.txh_a.R;
 import com.torlanor.DB.tianxia_cg_handleSqlite;
 import com.torlanor.TestShop;
+import com.torlanor.android.GlobalApplication;
 import com.torlanor.fragment.Fragment_personcenter;
 import com.torlanor.fragment.GoodShelf_Fragment_All;
 import com.torlanor.fragment.tianxia_cg_Fragement_car_goodsAll;
@@ -119,5 +120,9 @@ public class MainActivityTest {
 		assertEquals(GoodShelf_Fragment_All.class, tab(main));
 		shadowOf(main).receiveResult(details, 5, null);
 		assertEquals(tianxia_cg_Fragment_main.class, tab(main));
+		Fragment home = GlobalApplication.fragment1;
+		shadowOf(main).receiveResult(details, 7, null); // a new home fragment replaces the old one
+		assertEquals(tianxia_cg_Fragment_main.class, tab(main));
+		assertFalse(home.isAdded());
 	}
 }

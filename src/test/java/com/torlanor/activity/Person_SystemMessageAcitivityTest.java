@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Messages: the message centre with its unread count, and the paged logistics messages that open their order. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,23 @@ public class Person_SystemMessageAcitivityTest {
 		TextView none = (TextView) logistics.findViewById(R.id.tv_nomessage);
 		TestShop.await(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals("暂无消息", none.getText().toString());
+	}
+
+	@Test
+	public void requestsThatFailCloseTheDialogAndSaySo() throws Exception {
+		ShopServer server = TestShop.start();
+		TestShop.person("1001", "sign1001", "4");
+		Person_Logisticslist_Activity logistics = Robolectric.buildActivity(Person_Logisticslist_Activity.class).setup().get();
+		ListView list = (ListView) logistics.findViewById(R.id.list_logis_xlistView);
+		TestShop.await(() -> list.getAdapter().getCount() == 4);
+		server.stop();
+		((ViewGroup) list.getAdapter().getView(3, null, list)).getChildAt(0).performClick(); // load more
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(logistics.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Robolectric.buildActivity(Person_SystemMessageAcitivity.class).setup();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(logistics.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static BadgeView2 badge(Person_SystemMessageAcitivity centre) {

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import shopserver.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteDingDanActivityTest {
@@ -110,6 +113,21 @@ public class WriteDingDanActivityTest {
 		assertEquals(1, shadowOf(a).getResultCode());
 		assertEquals("6", tianxia_cg_handleSqlite.queryShopping("61").get(0).getGoods_id());
 		assertEquals(1, tianxia_cg_handleSqlite.queryShopping("61").size());
+	}
+
+	@Test
+	public void requestsThatFailCloseTheDialogAndSaySo() throws Exception {
+		ShopServer server = TestShop.start();
+		ActivityController<WriteDingDanActivity> c = open("[{\"goods_id\":\"4\",\"number\":\"2\"}]").setup();
+		WriteDingDanActivity a = c.get();
+		TestShop.await(() -> text(a, R.id.write_dingdan_priceAll).equals("72.00") && text(a, R.id.write_dingdan_name).equals("张三"));
+		server.stop();
+		a.findViewById(R.id.write_tijiao_btn).performClick(); // the order
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		c.pause().stop().restart().resume(); // back on the screen: the default address again
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(a.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class tianxia_cg_SeekActivity_InfoTest {
 	private ListView list;
@@ -64,6 +66,20 @@ public class tianxia_cg_SeekActivity_InfoTest {
 
 	private View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void aSortThatFailsClosesTheDialogAndSaysSo() throws Exception {
+		ShopServer server = TestShop.start();
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), tianxia_cg_SeekActivity_Info.class).putExtra("seek", "L");
+		tianxia_cg_SeekActivity_Info info = Robolectric.buildActivity(tianxia_cg_SeekActivity_Info.class, in).setup().get();
+		list = (ListView) info.findViewById(R.id.seek_three_listview);
+		TestShop.await(() -> list.getAdapter().getCount() == 5);
+		server.stop();
+		info.findViewById(R.id.seek_three_synthesize).performClick();
+		popup().findViewById(R.id.price_asc).performClick();
+		TestShop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(info.getString(R.string.noNetWork), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

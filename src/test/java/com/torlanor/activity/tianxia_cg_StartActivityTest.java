@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,16 @@ public class tianxia_cg_StartActivityTest {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());
 		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void backOnTheSplashOpensNothingLater() {
+		ActivityController<tianxia_cg_StartActivity> c = Robolectric.buildActivity(tianxia_cg_StartActivity.class).setup();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	private static void pick(ListView list, String name) {
