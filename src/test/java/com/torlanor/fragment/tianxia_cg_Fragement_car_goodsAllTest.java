@@ -40,13 +40,14 @@ public class tianxia_cg_Fragement_car_goodsAllTest {
 		server = TestShop.start();
 	}
 
-	/** Opens the cart tab with a local row of goods 5 (stale price 1.00) that the server merges with its own. */
+	/** Opens the cart tab with a local row of goods 5 (stale price 1.00) that the server merges with its own, and waits for the sync. */
 	private void openCart(int rows) throws Exception {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		new tianxia_cg_handleSqlite(main).insert("5", "old", "1L/盒", "1.00", "", 2, "2.00", "", "", "", "1", "1", "6", "61", "3");
 		main.findViewById(R.id.btn_cars).performClick();
 		TestShop.await(() -> (list = (ListView) main.findViewById(R.id.listView_cart)) != null
-				&& list.getAdapter() != null && list.getAdapter().getCount() == rows);
+				&& list.getAdapter() != null && list.getAdapter().getCount() == rows
+				&& !ShadowDialog.getLatestDialog().isShowing()); // the local rows show before the sync answers
 	}
 
 	private View row(int i) {
