@@ -29,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import shopserver.ShopServer;
 
@@ -125,12 +121,7 @@ public class More_ActivityTest {
 
 	/** What the server now holds for user 1001 (an add of no items changes nothing). */
 	private String post(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write("uid=1001&sign=sign1001&items=".getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		}
+		return TestShop.post(path, "uid=1001&sign=sign1001&items=");
 	}
 
 	static String text(android.app.Activity a, int id) {

@@ -16,10 +16,6 @@ import com.torlanor.TestShop;
 import com.torlanor.bean.tianxia_cg_Data;
 import com.unionpay.uppay.PayActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,26 +141,16 @@ public class Person_OrdersActivityTest {
 	@Test
 	public void emptyTabGetsAnOrder() throws Exception {
 		list(0, 5);
-		post("order/cancel", "cart_id=2024010100002");
+		TestShop.post("order/cancel", "uid=1001&sign=sign1001&cart_id=2024010100002");
 		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
 		View noOrder = orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mOrderPager + ":1")
 				.getView().findViewById(R.id.ll_no_order);
 		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
-		post("order/add", "pay_type=1&items=%5B%7B%22goods_id%22%3A%223%22%2C%22number%22%3A1%7D%5D");
+		TestShop.post("order/add", "uid=1001&sign=sign1001&pay_type=1&items=%5B%7B%22goods_id%22%3A%223%22%2C%22number%22%3A1%7D%5D");
 		TestShop.find(orders.findViewById(R.id.rg_order_gp), "全部订单").performClick();
 		TestShop.find(orders.findViewById(R.id.rg_order_gp), "待付款").performClick();
 		list(1, 1);
 		assertEquals(View.GONE, noOrder.getVisibility());
-	}
-
-	/** Posts to the shop server as person 1001. */
-	private void post(String method, String params) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + method).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("uid=1001&sign=sign1001&" + params).getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
 	}
 
 	/** The list of the tab, once it holds the given number of orders (header and footer aside). */

@@ -26,9 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import shopserver.ShopServer;
@@ -46,13 +43,8 @@ public class Person_WholesaleordersActivityTest {
 
 	/** Buyer 1001, whose adviser is seller 2001, orders goods 3 cash on delivery. */
 	private void buyerOrders() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + "order/add").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("uid=1001&sign=sign1001&pay_type=2&items="
-					+ URLEncoder.encode("[{\"goods_id\":\"3\",\"number\":1}]", "UTF-8")).getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		TestShop.post("order/add", "uid=1001&sign=sign1001&pay_type=2&items="
+				+ URLEncoder.encode("[{\"goods_id\":\"3\",\"number\":1}]", "UTF-8"));
 	}
 
 	private ListView page(int i) {
@@ -158,26 +150,17 @@ public class Person_WholesaleordersActivityTest {
 	/** A tab that was empty hides its no-order layout when a reload brings orders. */
 	@Test
 	public void emptyTabGetsAnOrder() throws Exception {
-		post("order/finish", "uid=1001&sign=sign1001&cart_id=2024010100003");
+		TestShop.post("order/finish", "uid=1001&sign=sign1001&cart_id=2024010100003");
 		screen = Robolectric.buildActivity(Person_WholesaleordersActivity.class).setup().get();
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_nav_content);
 		tabs.getChildAt(2).performClick();
 		View noOrder = ((View) page(2).getParent()).findViewById(R.id.ll_no_order);
 		TestShop.await(() -> noOrder.getVisibility() == View.VISIBLE);
-		post("agent/send", "uid=2001&sign=sign2001&cart_id=2024010100001");
+		TestShop.post("agent/send", "uid=2001&sign=sign2001&cart_id=2024010100001");
 		tabs.getChildAt(1).performClick();
 		tabs.getChildAt(2).performClick();
 		TestShop.await(() -> rows(2) == 1);
 		assertEquals(View.GONE, noOrder.getVisibility());
-	}
-
-	private void post(String method, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(server.getBase() + method).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
 	}
 
 	private TextView footer(ListView list) {
