@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -57,13 +58,13 @@ public class CommodityStocks extends BaseActivity {
 		new OkHttpRequest.Builder().url(Api.url_agent_goods).params(map).post(new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(CommodityStocks.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(CommodityStocks.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onResponse(String json) {
 				if (!Utils.isConnect(json)) {
-					ToastUtils.showToast(CommodityStocks.this, Utils.errorMsg(json), 0);
+					ToastUtils.showToast(CommodityStocks.this, Utils.errorMsg(json), Toast.LENGTH_SHORT);
 					return;
 				}
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

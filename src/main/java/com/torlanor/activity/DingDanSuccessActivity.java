@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -202,7 +203,7 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 			public void onError(Request request, Exception arg1) {
 				arg1.printStackTrace();
 				progressdialog.DismissProgress();
-				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onResponse(String jsonString) {
@@ -210,9 +211,9 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 				// instead.
 				if (Utils.isConnect(jsonString)) {
 					handler.sendEmptyMessage(1);
-					ToastUtils.showToast(getApplicationContext(), "该订单已收货", 0);
+					ToastUtils.showToast(getApplicationContext(), "该订单已收货", Toast.LENGTH_SHORT);
 				} else {
-					ToastUtils.showToast(getApplicationContext(),Utils.errorMsg(jsonString),0);
+					ToastUtils.showToast(getApplicationContext(),Utils.errorMsg(jsonString),Toast.LENGTH_SHORT);
 				}
 				progressdialog.DismissProgress();
 			}
@@ -237,16 +238,16 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 			public void onError(Request request, Exception arg1) {
 				arg1.printStackTrace();
 				progressdialog.DismissProgress();
-				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onResponse(String jsonString) {
 				if (Utils.isConnect(jsonString)) {
 					tianxia_cg_Data.refresh = 1;
 					handler.sendEmptyMessage(1);
-					ToastUtils.showToast(getApplicationContext(), "该订单已取消", 0);
+					ToastUtils.showToast(getApplicationContext(), "该订单已取消", Toast.LENGTH_SHORT);
 				} else {
-					ToastUtils.showToast(getApplicationContext(),Utils.errorMsg(jsonString),0);
+					ToastUtils.showToast(getApplicationContext(),Utils.errorMsg(jsonString),Toast.LENGTH_SHORT);
 				}
 				progressdialog.DismissProgress();
 			}
@@ -356,7 +357,7 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 					public void onError(Request request, Exception arg1) {
 						arg1.printStackTrace();
 						progressdialog.DismissProgress();
-						ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -367,7 +368,7 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 							oritem = agentList.getData();
 							init();
 						} else {
-							ToastUtils.showToast(getApplicationContext(), agentList.getMsg(), 0);
+							ToastUtils.showToast(getApplicationContext(), agentList.getMsg(), Toast.LENGTH_SHORT);
 						}
 
 						progressdialog.DismissProgress();

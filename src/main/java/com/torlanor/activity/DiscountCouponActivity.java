@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -58,7 +59,7 @@ public class DiscountCouponActivity extends BaseActivity {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				// On network failure only a toast is shown, and the list keeps its current state.
-				ToastUtils.showToast(DiscountCouponActivity.this,R.string.noNetWork,0);
+				ToastUtils.showToast(DiscountCouponActivity.this,R.string.noNetWork,Toast.LENGTH_SHORT);
 			}
 
 			@Override

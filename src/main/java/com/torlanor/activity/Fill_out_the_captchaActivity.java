@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -97,7 +98,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 			// Without a phone number, neither the countdown nor the request is started.
 			if (mphone == null) {
 				ToastUtils.showToast(Fill_out_the_captchaActivity.this,
-						R.string.phoneError, 0);
+						R.string.phoneError, Toast.LENGTH_SHORT);
 				return;
 			}
 			// 启动倒计时
@@ -139,7 +140,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 				.post(new ResultCallback<BaseEntity<String>>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-							ToastUtils.showToast(Fill_out_the_captchaActivity.this,R.string.noNetWork, 0 );
+							ToastUtils.showToast(Fill_out_the_captchaActivity.this,R.string.noNetWork, Toast.LENGTH_SHORT );
 					}
 
 					@Override
@@ -149,7 +150,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 						if (response.getMsg() != null) {
 							CustomToast.makeText(
 									Fill_out_the_captchaActivity.this,
-									response.getMsg(), 0).show();
+									response.getMsg(), Toast.LENGTH_SHORT).show();
 						}
 						if (response.getStatus().equals("200")) {
 							Intent intent = new Intent(
@@ -194,7 +195,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 	public void getYanZhanMa(int type, String phone) {
 		if (phone == null) {
 			ToastUtils.showToast(Fill_out_the_captchaActivity.this,
-					R.string.noNetWork, 0);
+					R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 		Person p = GlobalApplication.getSigOrUid();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -208,7 +209,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 					@Override
 					public void onError(Request arg0, Exception arg1) {
 						ToastUtils.showToast(Fill_out_the_captchaActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 
 					}
 
@@ -219,7 +220,7 @@ public class Fill_out_the_captchaActivity extends BaseActivity implements
 						if (!response.getStatus().equals("200")) {
 							ToastUtils.showToast(
 									Fill_out_the_captchaActivity.this,
-									response.getMsg(), 0);
+									response.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});

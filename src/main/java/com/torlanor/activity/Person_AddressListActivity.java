@@ -120,7 +120,7 @@ public class Person_AddressListActivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -157,7 +157,7 @@ public class Person_AddressListActivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_AddressListActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 					@Override
 					public void onResponse(String jsonString) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -102,7 +103,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
                     public void onError(Request request, Exception e) {
                         Log.d("aa",request.toString());
                         progeressDialog.dismiss();
-                        ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
+                        ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 
                     }
 
@@ -115,7 +116,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
                             // A null or empty phone counts as "no counselor", and every field
                             // keeps its layout default.
                             if (counselor.getPhone() == null || counselor.getPhone().length() == 0){
-                                ToastUtils.showToast(Person_CounselorActivity.this, "暂无顾问", 0);
+                                ToastUtils.showToast(Person_CounselorActivity.this, "暂无顾问", Toast.LENGTH_SHORT);
                             }else{
                                 // The avatar is loaded only for a non-empty image path, so the
                                 // layout image stays otherwise.
@@ -129,7 +130,7 @@ public class Person_CounselorActivity extends BaseActivity implements View.OnCli
                                 tv_telephonenumber.setText(counselor.getTel());
                             }
                         }else {
-                            ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, 0);
+                            ToastUtils.showToast(Person_CounselorActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                         }
                         progeressDialog.dismiss();
                     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -193,13 +194,13 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                 // The phone format is checked before the network, so an invalid number never sends
                 // a request.
                 if (!Utils.isMobileNO(phone)) {
-                    ToastUtils.showToast(context, R.string.correctphone, 0);
+                    ToastUtils.showToast(context, R.string.correctphone, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (Utils.isNetWorkConnected(context)) {
                     getcode(phone,type);
                 } else {
-                    ToastUtils.showToast(context, R.string.noNetWork, 0);
+                    ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
                     return;
                 }
                 break;
@@ -222,27 +223,27 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                 // sate becomes 1 only after a code request succeeds, and it is never reset while
                 // this screen is open.
                 if(sate==0){
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsendcode,0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsendcode,Toast.LENGTH_SHORT);
                     return;
                 }
                 if ( phone == null || phone.length() == 0) {
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.correctphone,0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.correctphone,Toast.LENGTH_SHORT);
                     return;
                 }
                 // The code must be exactly 6 characters; content is not checked here.
                 if (code.length()!=6) {
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsixcode, 0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putsixcode, Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if (password  == null || password.length() == 0) {
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putpassword, 0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.putpassword, Toast.LENGTH_SHORT);
                     return;
                 }
                 // When registering, the invite code has to pass the same mobile-number check as the
                 // phone; in reset mode its field is hidden.
                 if (url.equals("fastregister") && (invitecode  == null || !Utils.isMobileNO(invitecode)) ) {
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.Invitecode, 0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.Invitecode, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -250,7 +251,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     if (url.equals("fastregister")){
                         // The agreement box starts checked and is enforced only for registration.
                         if (!checkbox_agreement.isChecked() ) {
-                            ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.lookRegistrationAgreement, 0);
+                            ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.lookRegistrationAgreement, Toast.LENGTH_SHORT);
                             return;
                         }
                         getfastregister(phone,code,password,invitecode);
@@ -258,7 +259,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                         resertpassword(phone,code,password);
                     }
                 } else {
-                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
+                    ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -297,7 +298,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
                         progeressDialog.DismissProgress();
-                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -308,7 +309,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                             ToastUtils.showToast(context, R.string.registersuccess,1000);
                             finish();
                         }else {
-                            ToastUtils.showToast(context, Utils.errorMsg(jsonString), 0);
+                            ToastUtils.showToast(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
                          }
                         progeressDialog.DismissProgress();
                     }
@@ -341,16 +342,16 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
                         progeressDialog.DismissProgress();
-                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onResponse(String jsonString) {
                         if (Utils.isConnect(jsonString) ){
-                            CustomToast.makeText(context, R.string.resetsuccess, 0).show();
+                            CustomToast.makeText(context, R.string.resetsuccess, Toast.LENGTH_SHORT).show();
                             finish();
                             }else {
-                            CustomToast.makeText(context, Utils.errorMsg(jsonString), 0).show();
+                            CustomToast.makeText(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT).show();
                         }
 
                         progeressDialog.DismissProgress();
@@ -381,7 +382,7 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                     public void onError(Request request, Exception e) {
                         e.printStackTrace();
                         progeressDialog.DismissProgress();
-                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, 0);
+                        ToastUtils.showToast(Person_FastRegisterActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -393,9 +394,9 @@ public class Person_FastRegisterActivity extends BaseActivity implements View.On
                             // confirm button.
                             helper.start();
                             sate=1;
-                            CustomToast.makeText(context, R.string.sendcodesuccess, 0).show();
+                            CustomToast.makeText(context, R.string.sendcodesuccess, Toast.LENGTH_SHORT).show();
                         }else{
-                            CustomToast.makeText(context, Utils.errorMsg(jsonString), 0).show();
+                            CustomToast.makeText(context, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

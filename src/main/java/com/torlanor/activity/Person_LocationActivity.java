@@ -109,18 +109,18 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			// Fields are checked in this order, and the first empty one shows a single toast and
 			// stops. Toast duration 0 is Toast.LENGTH_SHORT.
 			if (personname.equals("")) {
-				Toast.makeText(Person_LocationActivity.this, "收货人姓名为空", 0).show();
+				Toast.makeText(Person_LocationActivity.this, "收货人姓名为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// getText().toString() never returns null, so only emptiness is tested here. The
 				// number's format is not checked.
 				if (person_phonenumer == null || person_phonenumer.length() == 0) {
-					Toast.makeText(Person_LocationActivity.this, "请输入正确手机号", 0).show();
+					Toast.makeText(Person_LocationActivity.this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 				} else {
 					if (person_shopname.equals("")) {
-						Toast.makeText(Person_LocationActivity.this, "请输入店铺名称", 0).show();
+						Toast.makeText(Person_LocationActivity.this, "请输入店铺名称", Toast.LENGTH_SHORT).show();
 					} else {
 						if (person_detailaddress.equals("")) {
-							Toast.makeText(Person_LocationActivity.this, "请输入详细地址", 0).show();
+							Toast.makeText(Person_LocationActivity.this, "请输入详细地址", Toast.LENGTH_SHORT).show();
 						} else {
 							if (url.equals("addaddress")) {
 								// The dialog starts only after every check passes, and the
@@ -211,7 +211,7 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
 				progeressDialog.DismissProgress();
-				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -220,11 +220,11 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 				try {
 					jsonObject = new JSONObject(addaddress);
 					if (jsonObject.getString("status").equals("200")) {
-						ToastUtils.showToast(getApplicationContext(), "成功增加新地址", 0);
+						ToastUtils.showToast(getApplicationContext(), "成功增加新地址", Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 						finish();
 					} else {
-						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 						progeressDialog.DismissProgress();
 					}
 
@@ -258,7 +258,7 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
 				progeressDialog.DismissProgress();
-				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(Person_LocationActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -269,7 +269,7 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 					if (jsonObject.getString("status").equals("200")) {
 						finish();
 					} else {
-						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), 0);
+						ToastUtils.showToast(getApplicationContext(), jsonObject.getString("msg"), Toast.LENGTH_SHORT);
 					}
 
 				} catch (JSONException e) {

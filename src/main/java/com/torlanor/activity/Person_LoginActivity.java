@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -137,7 +138,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 			// sending a request.
 			if (phone != null && phone.length() != 0) {
 				if (password == null || password.length() == 0) {
-					ToastUtils.showToast(context, "请输入密码", 0);
+					ToastUtils.showToast(context, "请输入密码", Toast.LENGTH_SHORT);
 					return;
 				} else {
 					showProgress();
@@ -153,7 +154,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 								@Override
 								public void onError(Request arg0, Exception arg1) {
 									arg1.printStackTrace();
-									ToastUtils.showToast(Person_LoginActivity.this, R.string.noNetWork, 0);
+									ToastUtils.showToast(Person_LoginActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 									stopProgress();
 								}
 
@@ -174,7 +175,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 										tianxia_cg_Data.freshCar = true;
 										tianxia_cg_Data.freshGods = true;
 									}else{
-										ToastUtils.showToast(Person_LoginActivity.this, person.getMsg(), 0);
+										ToastUtils.showToast(Person_LoginActivity.this, person.getMsg(), Toast.LENGTH_SHORT);
 										stopProgress();
 									}
 								    
@@ -183,7 +184,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 				}
 
 			} else {
-				ToastUtils.showToast(context, "请输入正确的手机号", 0);
+				ToastUtils.showToast(context, "请输入正确的手机号", Toast.LENGTH_SHORT);
 				return;
 			}
 			break;

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -61,7 +62,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 		if (info != null && info.isAvailable()) {
 			getLogisticsMsg(page + "", 0);
 		} else {
-			ToastUtils.showToast(this, R.string.noNetWork, 0);
+			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -100,7 +101,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 						progeressDialog.DismissProgress();
 						listview.stopRefresh();
 						listview.stopLoadMore();
-						ToastUtils.showToast(Person_Logisticslist_Activity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_Logisticslist_Activity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -132,12 +133,12 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 									listview.setPullLoadEnable(false);
 									listview.stopLoadMore();
 									listview.stopRefresh();
-									ToastUtils.showToast(getApplicationContext(), R.string.noData, 0);
+									ToastUtils.showToast(getApplicationContext(), R.string.noData, Toast.LENGTH_SHORT);
 								}
 								break;
 							}
 						} else {
-							ToastUtils.showToast(getApplicationContext(), logis_msg.getMsg(), 0);
+							ToastUtils.showToast(getApplicationContext(), logis_msg.getMsg(), Toast.LENGTH_SHORT);
 						}
 						// Runs for every response that reaches this callback, whichever branch
 						// ran.
@@ -165,7 +166,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 			page = 1;
 			getLogisticsMsg(page + "", 0);
 		} else {
-			ToastUtils.showToast(this, R.string.noNetWork, 0);
+			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 		if (info != null && info.isAvailable()) {
 			getLogisticsMsg(page + "", 1);
 		} else {
-			ToastUtils.showToast(this, R.string.noNetWork, 1);
+			ToastUtils.showToast(this, R.string.noNetWork, Toast.LENGTH_LONG);
 		}
 	}
 

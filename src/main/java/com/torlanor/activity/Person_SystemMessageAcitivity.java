@@ -57,7 +57,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 					public void onError(Request request, Exception e) {
 						e.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(Person_SystemMessageAcitivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(Person_SystemMessageAcitivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

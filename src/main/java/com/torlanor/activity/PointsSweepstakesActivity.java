@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.example.txh_a.R;
@@ -180,13 +181,13 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 				.post(new MyResultCallback<GoodsDetailsListBean>() {
 					@Override
 					public void onError(Request arg0, Exception arg1) {
-						ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noNetWork, 0);
+						ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
 					public void onResponse(GoodsDetailsListBean doodsdetails) {
 						if(doodsdetails.getData()==null){
-							ToastUtils.showToast(PointsSweepstakesActivity.this, doodsdetails.getMsg(), 0);
+							ToastUtils.showToast(PointsSweepstakesActivity.this, doodsdetails.getMsg(), Toast.LENGTH_SHORT);
 						}else{
 							goodsdetails = doodsdetails.getData().getItem();
 							initData();
@@ -387,7 +388,7 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 					// When n has reached stock, break leaves the switch, so nothing is written and the
 					// success toast is skipped.
 					if(n>=goodsdetails.getStock()){
-						ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noStock, 0);
+						ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noStock, Toast.LENGTH_SHORT);
 						break;
 					}
 					// The stored total is price times the new quantity, e.g. price 2.5 with n 3
@@ -415,9 +416,9 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 							""+goodsdetails.getStock()
 							);
 				}
-			ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.yesCar, 0);
+			ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.yesCar, Toast.LENGTH_SHORT);
 			}else{
-				ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noCar, 0);
+				ToastUtils.showToast(PointsSweepstakesActivity.this, R.string.noCar, Toast.LENGTH_SHORT);
 			}
 			break;
 		default:

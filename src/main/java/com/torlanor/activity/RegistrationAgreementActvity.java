@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -70,7 +71,7 @@ public class RegistrationAgreementActvity extends BaseActivity
 				.post(new ResultCallback<BaseEntity<Articlebean>>() {
 			@Override
 			public void onError(Request arg0, Exception arg1) {
-				ToastUtils.showToast(RegistrationAgreementActvity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(RegistrationAgreementActvity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
 
 			@Override

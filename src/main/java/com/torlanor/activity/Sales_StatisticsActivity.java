@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -218,7 +219,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 		new OkHttpRequest.Builder().url(url).params(map).post(new ResultCallback<BaseEntity<Thesalesrankingbean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
-				ToastUtils.showToast(Sales_StatisticsActivity.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(Sales_StatisticsActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				native_progress_bar.setVisibility(View.GONE);
 			}
 
@@ -247,7 +248,7 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 						}
 						// An empty later page means the end of the data has been reached.
 						if (bean1.getData().getList().size() == 0) {
-							ToastUtils.showToast(Sales_StatisticsActivity.this,R.string.goBottom,0);
+							ToastUtils.showToast(Sales_StatisticsActivity.this,R.string.goBottom,Toast.LENGTH_SHORT);
 							native_progress_bar.setVisibility(View.GONE);
 							return;
 						}
@@ -334,9 +335,9 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 		// A start date after the end date, or an end date before the start date, is rejected. The
 		// label then keeps its old value.
 		if(Integer.valueOf(endti1)<Integer.valueOf(startT1)&&flag==1){
-			ToastUtils.showToast(this, "起始日期不能大于截止日期", 0);
+			ToastUtils.showToast(this, "起始日期不能大于截止日期", Toast.LENGTH_SHORT);
 		}else if(Integer.valueOf(endti1)<Integer.valueOf(startT1)&&flag==2){
-			ToastUtils.showToast(this, "截止日期不能小于起始日期", 0);
+			ToastUtils.showToast(this, "截止日期不能小于起始日期", Toast.LENGTH_SHORT);
 		}
 		else{
 			if(flag==1){

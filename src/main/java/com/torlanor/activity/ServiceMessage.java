@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -59,7 +60,7 @@ public class ServiceMessage extends  BaseActivity {
         new OkHttpRequest.Builder().url(Api.URL_article_item).params(map).post(new ResultCallback<BaseEntity<Articlebean>>() {
             @Override
             public void onError(Request request, Exception e) {
-                ToastUtils.showToast(ServiceMessage.this,R.string.noNetWork,0);
+                ToastUtils.showToast(ServiceMessage.this,R.string.noNetWork,Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -121,7 +122,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
 						ToastUtils.showToast(WriteDingDanActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -182,7 +183,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 					public void onError(Request request, Exception exception) {
 						dialog.stopProgressDialog();
 						ToastUtils.showToast(WriteDingDanActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -464,7 +465,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 			info = manager.getActiveNetworkInfo();
 			if (info == null || !info.isConnected()) {
 				ToastUtils.showToast(WriteDingDanActivity.this,
-						R.string.noNetWork, 0);
+						R.string.noNetWork, Toast.LENGTH_SHORT);
 				break;
 			}
 			if (defalutAdd != null && defalutAdd.getAddress() != null) {
@@ -515,7 +516,7 @@ public class WriteDingDanActivity extends BaseActivity implements
 					public void onError(Request request, Exception exception) {
 						dialog.stopProgressDialog();
 						ToastUtils.showToast(WriteDingDanActivity.this,
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 						write_tijiao_btn
 								.setOnClickListener(WriteDingDanActivity.this);
 					}

@@ -141,7 +141,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
         super.onCreate(paramBundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog = new callPrpgressDialog(this);
-        person = this.getSharedPreferences("person", 0);
+        person = this.getSharedPreferences("person", Context.MODE_PRIVATE);
         setContentView(R.layout.seek_three);
         initScreenWidth();
         seekInfo = getIntent().getStringExtra("seek");

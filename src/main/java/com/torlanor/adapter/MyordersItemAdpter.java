@@ -184,7 +184,7 @@ public class MyordersItemAdpter extends BaseAdapter{
 							UPPayAssistEx.startPayByJAR(act, PayActivity.class, null, null, orders.get(position).getTn(), mMode);
 						}else{
 							// The network state checked here is the one read at the tap.
-							Toast.makeText(act, "网络不给力", 0).show();
+							Toast.makeText(act, "网络不给力", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -229,7 +230,7 @@ public class tianxia_cg_Adapter_ListView_cart  extends BaseAdapter implements ch
 					setNumMon();
 					notifyDataSetChanged();
 				}else{
-					ToastUtils.showToast(context, "库存不足", 0);
+					ToastUtils.showToast(context, "库存不足", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -339,7 +340,7 @@ public class tianxia_cg_Adapter_ListView_cart  extends BaseAdapter implements ch
 			public void onError(Request arg0, Exception e) {
 				// A failure only shows a toast. The local row is already gone by then.
 				e.printStackTrace();
-				ToastUtils.showToast(context, "网络不给力", 0);
+				ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 			}
 			// The server response is ignored.
 			@Override

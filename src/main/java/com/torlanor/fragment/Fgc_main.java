@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -175,7 +176,7 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 						else
 							progressDialog.DismissProgress();
 						ToastUtils.showToast(getActivity(),
-								R.string.noNetWork, 0);
+								R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

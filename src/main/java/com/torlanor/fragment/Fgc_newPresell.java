@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -149,7 +150,7 @@ public class Fgc_newPresell extends Fragment implements tianxia_cg_XListView.IXL
 						if (flag == 2)
 							Fgc_newPresell.this.page--;
 						ToastUtils.showToast(getActivity(), R.string.noNetWork,
-								0);
+								Toast.LENGTH_SHORT);
 					}
 
 					@Override

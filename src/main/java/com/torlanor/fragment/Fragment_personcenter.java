@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -101,7 +102,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 		if(Utils.isNetWorkConnected(getActivity())){
 			requestTwo();
 		}else{
-			ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
+			ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -157,7 +158,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 						}
 						// Every request failure shows the same no-network text, whatever the
 						// cause.
-						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
+						ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
@@ -186,7 +187,7 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 							// the server message.
 							SellerIndent(response.getData());
 						}else{
-							ToastUtils.showToast(getActivity(), response.getMsg(), 0);
+							ToastUtils.showToast(getActivity(), response.getMsg(), Toast.LENGTH_SHORT);
 						}
 					}
 				});

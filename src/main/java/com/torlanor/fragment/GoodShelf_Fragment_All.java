@@ -15,6 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.google.gson.Gson;
@@ -219,16 +220,16 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 						Gson gosn = new Gson();
 						getdeletecartDialog(gosn.toJson(items));
 					} else {
-						ToastUtils.showToast(context, "请选择商品", 0);
+						ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
 					}
 				} else {
-					ToastUtils.showToast(context, "网络不给力", 0);
+					ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 				}
 			} else {
 				int num = tianxia_cg_handleSqlite.queryCaigouQdNum(person
 						.getCounty_id());
 				if (num == 0) {
-					ToastUtils.showToast(context, "请选择商品", 0);
+					ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
 					break;
 				}
 
@@ -251,7 +252,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 							if (num1 < 1) {
 								isempty = false;
 								ToastUtils.showToast(context, "结算商品数量不能为0",
-										0);
+										Toast.LENGTH_SHORT);
 							}
 						}
 						if (isempty) {
@@ -263,7 +264,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 							startActivityForResult(intent, 1);
 						}
 					} else {
-						ToastUtils.showToast(context, "请选择商品", 0);
+						ToastUtils.showToast(context, "请选择商品", Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -414,7 +415,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 						// The local shelf is shown as it is.
 						firstaddData();
 					}
@@ -435,7 +436,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 								firstaddData();
 							} else {
 								ToastUtils.showToast(context,
-										gclist.getMsg(), 0);
+										gclist.getMsg(), Toast.LENGTH_SHORT);
 								firstaddData();
 							}
 						}
@@ -466,7 +467,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 					public void onError(Request request, Exception exception) {
 						exception.printStackTrace();
 						progeressDialog.DismissProgress();
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 					@Override
 					public void onResponse(String jsonStr) {
@@ -488,7 +489,7 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 
 						} else {
 							ToastUtils.showToast(context,
-									Utils.errorMsg(jsonStr), 0);
+									Utils.errorMsg(jsonStr), Toast.LENGTH_SHORT);
 						}
 						progeressDialog.DismissProgress();
 					}

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -132,7 +133,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 			dialog.StartProgress();
 			getShellerOrderlist(0, page,type);
 		}else{
-			ToastUtils.showToast(context, "网络不给力", 0);
+			ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 							NewWholesaleorders_Fragment.this.page--;
 							stopload();
 						}
-						ToastUtils.showToast(context, R.string.noNetWork, 0);
+						ToastUtils.showToast(context, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override

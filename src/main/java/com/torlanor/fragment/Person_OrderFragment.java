@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -95,7 +96,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 			// The argument order here is page, then flag, then type.
 			getOrderlist(page,0,type);
 		}else{
-			ToastUtils.showToast(getActivity(), "网络不给力", 0);
+			ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -133,7 +134,7 @@ public class Person_OrderFragment extends Fragment implements tianxia_cg_XListVi
 						if(progeressDialog!=null){
 							progeressDialog.DismissProgress();
 						}
-						ToastUtils.showToast(getActivity(), R.string.noNetWork, 0);
+						ToastUtils.showToast(getActivity(), R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 					@Override
 					public void onResponse(OrdersBean ordersbean) {

@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -106,7 +107,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			@Override
 			public void onError(Request arg0, Exception arg1) {
 				dialog.DismissProgress();
-				ToastUtils.showToast(getActivity(), "网络不给力", 0);
+				ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -148,7 +149,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			public void onError(Request arg0, Exception arg1) {
 				arg1.printStackTrace();
 				dialog.DismissProgress();
-				ToastUtils.showToast(getActivity(), "网络不给力", 0);
+				ToastUtils.showToast(getActivity(), "网络不给力", Toast.LENGTH_SHORT);
 			}
 
 			@Override
@@ -357,10 +358,10 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 					if(cars.size()>0){
 						getdeleteshopDialog(changeJson(cars));
 					}else{
-						ToastUtils.showToast(getActivity(), "请选择商品", 0);
+						ToastUtils.showToast(getActivity(), "请选择商品", Toast.LENGTH_SHORT);
 					}
 				}else{
-					ToastUtils.showToast(context, "网络不给力", 0);
+					ToastUtils.showToast(context, "网络不给力", Toast.LENGTH_SHORT);
 				}
 				
 				
@@ -381,7 +382,7 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 					}
 				} else {
 					ToastUtils.showToast(getActivity(),
-							"请选择商品", 0);
+							"请选择商品", Toast.LENGTH_SHORT);
 				}
 			}
 			break;

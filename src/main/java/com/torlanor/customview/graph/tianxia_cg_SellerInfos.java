@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.txh_a.R;
 import com.squareup.okhttp.Request;
@@ -260,7 +261,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 						}
 						else
 						{
-							ToastUtils.showToast(getApplicationContext(), agentList.getMsg(),0);
+							ToastUtils.showToast(getApplicationContext(), agentList.getMsg(),Toast.LENGTH_SHORT);
 						}
 					}
 					
@@ -285,7 +286,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 			public void onError(Request arg0, Exception arg1)
 			{
 				arg1.printStackTrace();
-				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				dialog.DismissProgress();
 			}
 
@@ -300,7 +301,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 					changeIndentStatus("已发货(等待买家收货)", "该订单已发货");
 				} else
 				{
-					ToastUtils.showToast(tianxia_cg_SellerInfos.this, Utils.errorMsg(jsonString), 0);
+					ToastUtils.showToast(tianxia_cg_SellerInfos.this, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 				}
 				dialog.DismissProgress();
 				
@@ -326,7 +327,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 			public void onError(Request arg0, Exception arg1)
 			{
 				arg1.printStackTrace();
-				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, 0);
+				ToastUtils.showToast(tianxia_cg_SellerInfos.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 				dialog.DismissProgress();
 			}
 
@@ -340,7 +341,7 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 					changeIndentStatus("已取消", "该订单已取消");
 				} else
 				{
-					ToastUtils.showToast(tianxia_cg_SellerInfos.this, Utils.errorMsg(jsonString), 0);
+					ToastUtils.showToast(tianxia_cg_SellerInfos.this, Utils.errorMsg(jsonString), Toast.LENGTH_SHORT);
 				}
 				dialog.DismissProgress();
 			}
