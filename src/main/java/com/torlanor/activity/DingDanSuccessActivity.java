@@ -200,8 +200,8 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 		.post(new ResultCallback<String>() {
 
 			@Override
-			public void onError(Request request, Exception arg1) {
-				arg1.printStackTrace();
+			public void onError(Request request, Exception e) {
+				e.printStackTrace();
 				progressdialog.DismissProgress();
 				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
@@ -235,8 +235,8 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 		.post(new ResultCallback<String>() {
 
 			@Override
-			public void onError(Request request, Exception arg1) {
-				arg1.printStackTrace();
+			public void onError(Request request, Exception e) {
+				e.printStackTrace();
 				progressdialog.DismissProgress();
 				ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 			}
@@ -354,21 +354,21 @@ public class DingDanSuccessActivity extends BaseActivity implements View.OnClick
 				.tag(this)
 				.post(new ResultCallback<BaseEntity<AgentItem>>() {
 					@Override
-					public void onError(Request request, Exception arg1) {
-						arg1.printStackTrace();
+					public void onError(Request request, Exception e) {
+						e.printStackTrace();
 						progressdialog.DismissProgress();
 						ToastUtils.showToast(DingDanSuccessActivity.this, R.string.noNetWork, Toast.LENGTH_SHORT);
 					}
 
 					@Override
-					public void onResponse(BaseEntity<AgentItem> agentList) {
+					public void onResponse(BaseEntity<AgentItem> response) {
 						// Only a non-null status equal to "200" counts as success. Anything else
 						// shows the server message and leaves oritem unchanged.
-						if (agentList.getStatus() != null && agentList.getStatus().equals("200")) {
-							oritem = agentList.getData();
+						if (response.getStatus() != null && response.getStatus().equals("200")) {
+							oritem = response.getData();
 							init();
 						} else {
-							ToastUtils.showToast(getApplicationContext(), agentList.getMsg(), Toast.LENGTH_SHORT);
+							ToastUtils.showToast(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT);
 						}
 
 						progressdialog.DismissProgress();

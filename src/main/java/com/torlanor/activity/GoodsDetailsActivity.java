@@ -454,9 +454,9 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
 
 				TextView t = new TextView(this);
 				t.setPadding(padding,0,padding,0);
-				LinearLayout.LayoutParams  t1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				t1.leftMargin = padding;
-				t.setLayoutParams(t1);
+				LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				params.leftMargin = padding;
+				t.setLayoutParams(params);
 				t.setText( goodsdetails.getAttr().get(i).getName());
 				t.setTextAppearance(this, R.style.fuwumessage);
 				t.setBackgroundResource(R.drawable.fuwuborder);

@@ -136,9 +136,9 @@ public class MainActivity extends BaseFragment {
 			// A uid starting with "N" opens the login screen instead of tab 3; an empty uid does
 			// nothing.
 			if (person.getUid().length() > 0) {
-				String ld = String.valueOf(person.getUid().charAt(0));
+				String firstLetter = String.valueOf(person.getUid().charAt(0));
 
-				if ("N".equals(ld)) {
+				if ("N".equals(firstLetter)) {
 					// 去登录
 					Intent intent = new Intent(MainActivity.this,
 							Person_LoginActivity.class);

@@ -377,20 +377,20 @@ public class More_Activity extends BaseActivity implements View.OnClickListener 
 		if(arrayList_cart.size()>0){
 			 longitem=changeCar(arrayList_cart);
 		}
-			Map<String, String> map2 = new HashMap<String, String>();
-			map2.put("sign", person.getSign());
-			map2.put("uid", person.getUid());
-			map2.put("province_id", person.getProvince_id());
-			map2.put("city_id",person.getCity_id());
-			map2.put("zone_id", person.getZone_id());
-			map2.put("county_id", person.getCounty_id());
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("sign", person.getSign());
+			map.put("uid", person.getUid());
+			map.put("province_id", person.getProvince_id());
+			map.put("city_id",person.getCity_id());
+			map.put("zone_id", person.getZone_id());
+			map.put("county_id", person.getCounty_id());
 			// Same empty-string rule as in getcartadd.
 			if (longitem != null && longitem.length() != 0) {
-				map2.put("items", Base64.encodeToString(longitem.getBytes(),Base64.DEFAULT));
+				map.put("items", Base64.encodeToString(longitem.getBytes(),Base64.DEFAULT));
 			} else
-				map2.put("items", "");
+				map.put("items", "");
 			new OkHttpRequest.Builder().url(Api.url_shop_add)
-					.params(map2).post(new ResultCallback<String>() {
+					.params(map).post(new ResultCallback<String>() {
 
 						@Override
 						public void onError(Request arg0, Exception e) {

@@ -102,10 +102,10 @@ public class MygoldService extends BaseActivity {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
 				Intent in = new Intent(MygoldService.this, ServiceMessage.class);
-				Adviser.adviserList2 date = ex.getChild(groupPosition, childPosition);
+				Adviser.adviserList2 article = ex.getChild(groupPosition, childPosition);
 				// The article id is passed as a string under the key "valid".
-				in.putExtra("valid", date.getArticle_id() + "");
-				in.putExtra("title", date.getTitle());
+				in.putExtra("valid", article.getArticle_id() + "");
+				in.putExtra("title", article.getTitle());
 				MygoldService.this.startActivity(in);
 				// Returning false leaves the click to the list's default handling after the new
 				// screen starts.
