@@ -49,10 +49,9 @@ public class GuidepageActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		boolean state = true;
 		// The "guiindex" flag is written as true as soon as this screen is created, not when the
 		// guide is finished.
-		SharedPreferencesUtils.setParam(this, SHAREDPREFERENCES_NAME, state);
+		SharedPreferencesUtils.setParam(this, SHAREDPREFERENCES_NAME, true);
 		
 		//程序启动时就判断一下有没有游客用户
 		person = GlobalApplication.getSigOrUid();
