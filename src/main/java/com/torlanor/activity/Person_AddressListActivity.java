@@ -31,7 +31,6 @@ import com.umeng.socialize.utils.Log;
 import com.zhy.http.okhttp.callback.ResultCallback;
 import com.zhy.http.okhttp.request.OkHttpRequest;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -132,7 +131,7 @@ public class Person_AddressListActivity extends BaseActivity implements
 						}
 						// A new adapter is built on every response, so local status changes and
 						// removals are discarded on reload.
-						adpater = new AddressAdapter(context, (List<Address>) address.getData().getList());
+						adpater = new AddressAdapter(context, address.getData().getList());
 						addresslist.setAdapter(adpater);
 						adpater.notifyDataSetChanged();
 						progeressDialog.DismissProgress();
@@ -310,7 +309,7 @@ public class Person_AddressListActivity extends BaseActivity implements
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
 					intent.putExtra("url", "alteraddress");
-					bundle.putSerializable("Address", (Serializable) getDatas().get(position));
+					bundle.putSerializable("Address", getDatas().get(position));
 					intent.putExtras(bundle);
 					intent.setClass(context, Person_LocationActivity.class);
 					startActivity(intent);

@@ -65,7 +65,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 						progeressDialog.DismissProgress();
 						if (push_msg.getStatus() != null// 请求成功
 								&& push_msg.getStatus().equals("200")) {
-							Push_Message.Category category = (Push_Message.Category) push_msg.getData()
+							Push_Message.Category category = push_msg.getData()
 									.getList().get(0);
 							Push_Message.Category.SysMsg sysmsg = category
 									.getItem();
