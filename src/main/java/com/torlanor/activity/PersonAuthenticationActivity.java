@@ -97,8 +97,7 @@ View.OnClickListener{
 		map.put("sign", p.getSign());
 		map.put("identity_name", NAME);
 		map.put("identity_number", idcard);
-		OkHttpRequest.Builder okHttpRequest = new OkHttpRequest.Builder();
-		okHttpRequest.url(Api.url_sign).params(map)
+		new OkHttpRequest.Builder().url(Api.url_sign).params(map)
 				.post(new ResultCallback<BaseEntity<String>>() {
 
 					@Override

@@ -265,8 +265,7 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
                 // The camera's result code is not checked; the crop starts only when the output
                 // file exists.
                 temp = new File(Environment.getExternalStorageDirectory() + "/" + IMAGE_FILE_NAME);
-                boolean isfile = temp.isFile();
-                if (isfile) {
+                if (temp.isFile()) {
                     startPhotoZoom(FileProvider.getUriForFile(this, FILE_PROVIDER, temp));
                 }
                 break;

@@ -49,8 +49,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 		Person person = GlobalApplication.getSigOrUid();
 		map.put("sign", person.getSign());
 		map.put("uid", person.getUid());
-		OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-		builder.url(Api.url_message_category).params(map).tag(this)
+		new OkHttpRequest.Builder().url(Api.url_message_category).params(map).tag(this)
 				.post(new ResultCallback<BaseEntity<Push_Message>>() {
 
 					@Override
