@@ -49,11 +49,11 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		initData();
 
 	}
-	private void initTitle(int mSendTypeInt) {
+	private void initTitle(int typeItem) {
 		id_bt_personcenter=(TextView) findViewById(R.id.id_bt_personcenter);
 		imbut_back=(LinearLayout) findViewById(R.id.imbut_back);
 		imbut_back.setOnClickListener(this);
-		switch (mSendTypeInt) {
+		switch (typeItem) {
 		case 2:
 			id_bt_personcenter.setText("修改手机号");
 			break;
@@ -64,8 +64,8 @@ public class PersonVeryUpdataActivity extends BaseActivity implements View.OnCli
 		default:
 			break;		}
 	}
-	public void isShow(int typeItem2) {
-		switch (typeItem2) {
+	public void isShow(int typeItem) {
+		switch (typeItem) {
 		case 2:
 			showphone.setVisibility(View.VISIBLE);
 			verificationCode.setVisibility(View.VISIBLE);

@@ -123,15 +123,15 @@ public class Person_AddressListActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onResponse(BaseEntity<AddressList> address) {
-						if (!Utils.isRequestOk(address.getStatus())) {
-							ToastUtils.showToast(getApplicationContext(), address.getMsg(), Toast.LENGTH_SHORT);
+					public void onResponse(BaseEntity<AddressList> response) {
+						if (!Utils.isRequestOk(response.getStatus())) {
+							ToastUtils.showToast(getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT);
 							progeressDialog.DismissProgress();
 							return;
 						}
 						// A new adapter is built on every response, so local status changes and
 						// removals are discarded on reload.
-						adpater = new AddressAdapter(context, address.getData().getList());
+						adpater = new AddressAdapter(context, response.getData().getList());
 						addresslist.setAdapter(adpater);
 						adpater.notifyDataSetChanged();
 						progeressDialog.DismissProgress();

@@ -159,13 +159,13 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 								}
 
 								@Override
-								public void onResponse(final BaseEntity<Person> person) {
-									if(Utils.isRequestOk(person.getStatus())){
-										Person m = person.getData();
+								public void onResponse(final BaseEntity<Person> response) {
+									if(Utils.isRequestOk(response.getStatus())){
+										Person person = response.getData();
 									    // The Person is saved before setAlias reads its sign and
 									    // uid. The dialog is closed before MainActivity starts.
-									    DBSharedPreferences.savePerson(Person_LoginActivity.this.context, m);
-									    setAlias(m.getSign(), m.getUid(), Utils.GetPhoneNum(context));
+									    DBSharedPreferences.savePerson(Person_LoginActivity.this.context, person);
+									    setAlias(person.getSign(), person.getUid(), Utils.GetPhoneNum(context));
 										Intent intent = new Intent(Person_LoginActivity.this, MainActivity.class);
 										stopProgress();
 										startActivity(intent);
@@ -175,7 +175,7 @@ public class Person_LoginActivity extends BaseActivity implements android.view.V
 										tianxia_cg_Data.freshCar = true;
 										tianxia_cg_Data.freshGods = true;
 									}else{
-										ToastUtils.showToast(Person_LoginActivity.this, person.getMsg(), Toast.LENGTH_SHORT);
+										ToastUtils.showToast(Person_LoginActivity.this, response.getMsg(), Toast.LENGTH_SHORT);
 										stopProgress();
 									}
 								    

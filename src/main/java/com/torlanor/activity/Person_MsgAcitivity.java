@@ -88,12 +88,12 @@ public class Person_MsgAcitivity extends BaseActivity implements View.OnClickLis
         // Both head-image displays ask the loader for a 280 dip square, converted to pixels for
         // this screen.
         imageSize = ScreenUtil.dip2px(GlobalApplication.mapplication, 280);
-        String mnick = getIntent().getStringExtra("nickname");
+        String nickname = getIntent().getStringExtra("nickname");
         url = getIntent().getStringExtra("url");
         // The nickname passed by the caller shows at once, and the profile response from
         // requestTwo() later replaces it.
-        if (mnick != null) {
-            nick.setText(mnick);
+        if (nickname != null) {
+            nick.setText(nickname);
         }
         // The caller's image url shows the head until the profile response supplies the server's
         // current one.

@@ -77,14 +77,14 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 							}
 							// 默认小红点
 							if (category.getMesage_number() != null) {
-								BadgeView2 badge1 = new BadgeView2(
+								BadgeView2 badge = new BadgeView2(
 										getApplicationContext(),
 										ll_logistics);
 								if (Integer.parseInt(category
 										.getMesage_number()) > 0) {
-									badge1.setText(category.getMesage_number());
-									badge1.setBadgePosition(2);
-									badge1.toggle();
+									badge.setText(category.getMesage_number());
+									badge.setBadgePosition(2);
+									badge.toggle();
 								}
 							}
 
