@@ -107,7 +107,7 @@ public class Person_LocationActivity extends BaseActivity implements View.OnClic
 			String person_detailaddress = et_detailaddress.getText().toString();
 			String person_shopname = et_shopname.getText().toString();
 			// Fields are checked in this order, and the first empty one shows a single toast and
-			// stops. Toast duration 0 is Toast.LENGTH_SHORT.
+			// stops.
 			if (personname.equals("")) {
 				Toast.makeText(Person_LocationActivity.this, "收货人姓名为空", Toast.LENGTH_SHORT).show();
 			} else {

@@ -173,7 +173,7 @@ public class Person_Logisticslist_Activity extends BaseActivity implements tianx
 	@Override
 	public void onLoadMore() {
 		// The page is incremented before the connectivity check, so an offline attempt still
-		// advances it. Toast duration 1 is Toast.LENGTH_LONG.
+		// advances it.
 		page++;
 		if (info != null && info.isAvailable()) {
 			getLogisticsMsg(page + "", 1);
