@@ -45,7 +45,7 @@ public class Person_SystemMessageAcitivity extends BaseActivity implements
 	public void getsystemmessage() {
 		progeressDialog.StartProgress();
 		// url --message_category
-		HashMap<String, String> map = new HashMap<String, java.lang.String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		Person person = GlobalApplication.getSigOrUid();
 		map.put("sign", person.getSign());
 		map.put("uid", person.getUid());
