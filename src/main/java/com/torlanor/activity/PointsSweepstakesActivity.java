@@ -284,9 +284,9 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 
 	// 设置布局事件
 	@Override
-	public void onPageChanged(int stub) {
-		System.out.println("stub" + stub);
-		switch (stub) {
+	public void onPageChanged(int page) {
+		System.out.println("stub" + page);
+		switch (page) {
 		case 11: // 头部页面
 			Log.v("tag", "SCREEN_HEADER");
 			break;
@@ -447,14 +447,14 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 		dots = new ArrayList<View>();
 		
 		ImageLoader almechargeUrlImageLloader = new ImageLoader(GlobalApplication.getHttpQueue(), new tianxia_cg_BitmapCache());
-		ImageView i = new ImageView(this);
-		i.setAdjustViewBounds(true);
+		ImageView image = new ImageView(this);
+		image.setAdjustViewBounds(true);
 		// cargo is shown both while loading and on failure.
-		ImageLoader.ImageListener listener = ImageLoader.getImageListener(i, R.drawable.cargo, R.drawable.cargo);
+		ImageLoader.ImageListener listener = ImageLoader.getImageListener(image, R.drawable.cargo, R.drawable.cargo);
 
 		almechargeUrlImageLloader.get(goodsdetails.getImg_thumb(), listener);
 
-		images.add(i);
+		images.add(image);
 		dots.add(findViewById(R.id.d1));
 		// 设置ViewPager的适配器
 		viewpager.setAdapter(new MyAdapter());
@@ -473,20 +473,20 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 		if(goodsdetails.getAttr()!=null){
 			
 			System.out.println("goodsdetails.getAttr()"+goodsdetails.getAttr().toString());
-			int a = ScreenUtil.sp2px(this, 3);
+			int spacing = ScreenUtil.sp2px(this, 3);
 			// Adds one tag per attribute, using 3sp of padding and left margin converted to
 			// pixels.
-			for(int i1=0;i1<goodsdetails.getAttr().size();i1++){
+			for(int i=0;i<goodsdetails.getAttr().size();i++){
 				
 				TextView tv = new TextView(this);
-				tv.setPadding(a, 0, a, 0);
+				tv.setPadding(spacing, 0, spacing, 0);
 				// -2 is WRAP_CONTENT for both width and height.
 				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(-2,-2);
-                layoutParams.leftMargin=a;
+                layoutParams.leftMargin=spacing;
                 tv.setLayoutParams(layoutParams);
                 
 				// Every attribute element must be a GoodsDetails.mname, or this cast throws.
-				tv.setText(((GoodsDetails.mname) goodsdetails.getAttr().get(i1)).getName());
+				tv.setText(((GoodsDetails.mname) goodsdetails.getAttr().get(i)).getName());
 				tv.setTextAppearance(this, R.style.fuwumessage);
 				tv.setBackgroundResource(R.drawable.fuwuborder);
 				fuwubiaoqian.addView(tv);

@@ -360,8 +360,8 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 				// on it.
 				hot.add("热搜");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJSONObject(i);
-					hot.add(oo.getString("name"));
+					JSONObject item = array.getJSONObject(i);
+					hot.add(item.getString("name"));
 				}
 			}
 		} catch (Exception e) {
@@ -381,8 +381,8 @@ public class tianxia_cg_SeekActivity extends BaseActivity implements
 			if (status == 200) {
 				JSONArray array = goodsjsonObject.getJSONArray("list");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject oo = array.getJSONObject(i);
-					keys.add(oo.getString("name"));
+					JSONObject item = array.getJSONObject(i);
+					keys.add(item.getString("name"));
 				}
 			}
 		} catch (Exception e) {

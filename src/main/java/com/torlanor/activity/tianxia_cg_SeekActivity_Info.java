@@ -137,8 +137,8 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
     private boolean button1 = true;
     private boolean button2 = true;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog = new callPrpgressDialog(this);
         person = this.getSharedPreferences("person", Context.MODE_PRIVATE);
@@ -285,8 +285,8 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.seek_three_back:
                 this.setResult(0);
                 finish();
