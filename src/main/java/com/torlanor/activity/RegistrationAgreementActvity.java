@@ -75,14 +75,14 @@ public class RegistrationAgreementActvity extends BaseActivity
 			}
 
 			@Override
-			public void onResponse(BaseEntity<Articlebean> Articlebean) {
+			public void onResponse(BaseEntity<Articlebean> articleBean) {
 				// Status is compared as the string "200", and data is assumed present whenever it
 				// matches.
-				if (Articlebean.getStatus().equals("200") && Articlebean.getData().getItem() != null) {
-					id_bt_personcenter.setText(Articlebean.getData().getItem().getTitle());
-					tv_category_name.setText(Articlebean.getData().getItem().getCategory_name());
+				if (articleBean.getStatus().equals("200") && articleBean.getData().getItem() != null) {
+					id_bt_personcenter.setText(articleBean.getData().getItem().getTitle());
+					tv_category_name.setText(articleBean.getData().getItem().getCategory_name());
 					// The content arrives as HTML and is converted to styled text for display.
-					tv_content.setText(Html.fromHtml(Articlebean.getData().getItem().getContent()));
+					tv_content.setText(Html.fromHtml(articleBean.getData().getItem().getContent()));
 				}
 			}
 		});

@@ -106,14 +106,14 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 	 * @return
 	 */
 	public int subData(String needSubData){
-		int flag;
+		int value;
 		// This strips one leading zero, so "09" gives 9 and "11" gives 11. It expects the
 		// two-digit parts of a yyyy-MM-dd string.
 		if (needSubData.charAt(0)=='0') {
-			flag= Integer.parseInt(needSubData.substring(1));
+			value= Integer.parseInt(needSubData.substring(1));
 		}
-		else {flag=Integer.parseInt(needSubData);}
-		return flag;
+		else {value=Integer.parseInt(needSubData);}
+		return value;
 	}
 
 	/**

@@ -140,9 +140,9 @@ public class WriteDingDanActivity extends BaseActivity implements
 				});
 	}
 
-	public void getDialog(String context) {
+	public void getDialog(String message) {
 		TilteDialog.Builder builder = new TilteDialog.Builder(this);
-		builder.setMessage(context);
+		builder.setMessage(message);
 		builder.setTitle("提示");
 		builder.setPositiveButton("确定",
 				new android.content.DialogInterface.OnClickListener() {

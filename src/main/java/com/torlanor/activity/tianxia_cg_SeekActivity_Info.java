@@ -970,9 +970,9 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
     // scrolling: no progress dialog, and onLoad stops the refresh header. 2 reloads page 1 after a
     // sort or filter change and notifies the existing adapter. brand_id, price_min and price_max
     // are always read from the fields, not passed in.
-    private void requestNetWork(String seekInfo, String page_id, String sort, String category_id, int page) {
+    private void requestNetWork(String seekInfo, String page_id, String sort, String category_id, int mode) {
         // Mode 1 skips the dialog, so its response branch has nothing to dismiss.
-        if (page != 1) {
+        if (mode != 1) {
             progressDialog.StartProgress();
         }
         Map<String, String> map = new HashMap<String, String>();
@@ -993,7 +993,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
         builder.url(Api.url_goods_searchgoods).params(map).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                if (page != 1) {
+                if (mode != 1) {
                     progressDialog.DismissProgress();
                 } else {
                     onLoad();
@@ -1003,7 +1003,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
 
             @Override
             public void onResponse(String response) {
-                switch (page) {
+                switch (mode) {
                     case 0:
                         list = JsonTools.JsonSeek(response);
                         // Only mode 0 assigns seek, so the sort, filter, category and brand
