@@ -485,8 +485,7 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
                 layoutParams.leftMargin=spacing;
                 tv.setLayoutParams(layoutParams);
                 
-				// Every attribute element must be a GoodsDetails.mname, or this cast throws.
-				tv.setText(((GoodsDetails.mname) goodsdetails.getAttr().get(i)).getName());
+				tv.setText(goodsdetails.getAttr().get(i).getName());
 				tv.setTextAppearance(this, R.style.fuwumessage);
 				tv.setBackgroundResource(R.drawable.fuwuborder);
 				fuwubiaoqian.addView(tv);

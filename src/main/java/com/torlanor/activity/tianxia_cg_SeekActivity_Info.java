@@ -190,7 +190,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
         this.seek_three_go_car = (ImageView) this.findViewById(R.id.seek_three_go_car);
         this.seek_car_num = (TextView) this.findViewById(R.id.seek_car_num);
         carNum();
-        this.seek_three_back = (View) this.findViewById(R.id.seek_three_back);
+        this.seek_three_back = this.findViewById(R.id.seek_three_back);
         seek_three_listview.setOnTouchListener(this);
         seek_three_shopping.setOnClickListener(this);
         seek_three_back1.setOnClickListener(this);
