@@ -400,8 +400,6 @@ public class Sales_StatisticsActivity extends BaseActivity implements View.OnCli
 			break;
 
 		case R.id.startTime:
-			String startime = start_date;
-			String[] strTime=startime.split("-");
 			pickerDialog1.show();
 			break;
 		case R.id.endtime:

@@ -650,8 +650,7 @@ public class tianxia_cg_SeekActivity_Info extends BaseFragment implements OnClic
     }
 
     private void initScreenWidth() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
     }
