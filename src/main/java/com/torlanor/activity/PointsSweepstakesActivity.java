@@ -480,8 +480,7 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 				
 				TextView tv = new TextView(this);
 				tv.setPadding(spacing, 0, spacing, 0);
-				// -2 is WRAP_CONTENT for both width and height.
-				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(-2,-2);
+				LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin=spacing;
                 tv.setLayoutParams(layoutParams);
                 
