@@ -285,9 +285,8 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                 num--;
                 if (num >= 0) {
                     String good_id = String.valueOf(list.get(position).getGoods_id());
-                    double num2 = num;
                     double price = Double.parseDouble(list.get(position).getGoods_price());
-                    double total = num2 * price;
+                    double total = num * price;
                     handleSqlite.updateCaigouQdNum(good_id, num, Utils.DouToString(total), prson.getString("county_id", ""));
                     list.get(position).setGoods_number(num);
                     list.get(position).setGoods_total(Utils.DouToString(total));
@@ -310,9 +309,8 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                     ToastUtils.showToast(context, "超出库存数量", Toast.LENGTH_SHORT);
                 } else {
                     String good_id = String.valueOf(list.get(position).getGoods_id());
-                    double num2 = num;
                     double price = Double.parseDouble(list.get(position).getGoods_price());
-                    double total = num2 * price;
+                    double total = num * price;
                     handleSqlite.updateCaigouQdNum(good_id, num, Utils.DouToString(total), prson.getString("county_id", ""));
                     list.get(position).setGoods_number(num);
                     list.get(position).setGoods_total(Utils.DouToString(total));
@@ -396,11 +394,10 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                         // Uses startupdate, set when the quantity layout was tapped, rather than
                         // the num argument.
                         list.get(startupdate).setGoods_number(builder.getNum());
-                        double num2 = builder.getNum();
                         double price = Double.parseDouble(list.get(startupdate).getGoods_price());
                         // Total is count times unit price, e.g. 4 × 2.5 = 10.0, written to the
                         // item and to SQLite before the footer refresh.
-                        double total = num2 * price;
+                        double total = builder.getNum() * price;
                         list.get(startupdate).setGoods_total(Utils.DouToString(total));
                         handleSqlite.updateCaigouQdNum(list.get(startupdate).getGoods_id() + "", builder.getNum(), Utils.DouToString(total), prson.getString("county_id", ""));
                         setNumMon();

@@ -24,8 +24,7 @@ public class IntegralDetailAdapter extends RecyclerView.Adapter<IntegralDetailAd
 		// Passing parent with attachToRoot false lets the row take the RecyclerView's layout
 		// params without adding it to the parent yet.
 		View itemview = inflater.inflate(R.layout.integradetail_item, parent, false);
-		In_ViewHolder signinholder = new In_ViewHolder(itemview);
-		return signinholder;
+		return new In_ViewHolder(itemview);
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class PointsMall2_Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.point_item,parent,false);
-		headViewHolder1 head2 = new headViewHolder1(v);
-		return head2;
+		return new headViewHolder1(v);
 	}
 
 	@Override

@@ -552,8 +552,7 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 						String[] at = new String[attr.length()];
 						for (int a = 0; a < attr.length(); a++) {
 							 JSONObject txt = attr.getJSONObject(a);
-							 String textInfo = txt.getString("name");
-							 at[a] = textInfo ;
+							 at[a] = txt.getString("name");
 						}
 						cg_Goods.setAttr(at);
 					}
