@@ -153,7 +153,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                 bundle.putString("zone_id", list.get(position).getZone_id());
                 bundle.putString("county_id", list.get(position).getCounty_id());
                 intent.putExtra("car_bundle", bundle);
-                ((MainActivity) context).startActivityForResult(intent, 5);
+                mainActivity.startActivityForResult(intent, 5);
             }
         });
 
@@ -228,7 +228,7 @@ public class GoodShelf_ListViewAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("gid", "" + list.get(position).getGoods_id());
                 intent.putExtra("car_bundle", bundle);
-                ((MainActivity) context).startActivityForResult(intent, 5);
+                mainActivity.startActivityForResult(intent, 5);
             }
         });
 

@@ -354,9 +354,9 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 		main_head_check1 = (CheckBox) header_view.findViewById(R.id.main_head_check1);
 		main_head_check2 = (CheckBox) header_view.findViewById(R.id.main_head_check2);
 		main_head_check3 = (CheckBox) header_view.findViewById(R.id.main_head_check3);
-		main_head_view1 = (View) header_view.findViewById(R.id.main_head_view1);
-		main_head_view2 = (View) header_view.findViewById(R.id.main_head_view2);
-		main_head_view3 = (View) header_view.findViewById(R.id.main_head_view3);
+		main_head_view1 = header_view.findViewById(R.id.main_head_view1);
+		main_head_view2 = header_view.findViewById(R.id.main_head_view2);
+		main_head_view3 = header_view.findViewById(R.id.main_head_view3);
 		main_head_img1 = (ImageView) header_view.findViewById(R.id.main_head_img1);
 		main_head_img2 = (ImageView) header_view.findViewById(R.id.main_head_img2);
 
