@@ -408,11 +408,11 @@ public class MyordersItemAdpter extends BaseAdapter{
 	public void cancelcart_id(final String cart_id,final Context context ,final int position){
 		progeressDialog.StartProgress();
 		Person p = GlobalApplication.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url(Api.url_order_cancel).params(ha).post(new ResultCallback<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
+		new OkHttpRequest.Builder().url(Api.url_order_cancel).params(params).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
@@ -438,11 +438,11 @@ public class MyordersItemAdpter extends BaseAdapter{
 	public void deletecart_id(final String cart_id,final Context context ,final int position){
 		progeressDialog.StartProgress();
 		Person p = GlobalApplication.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url(Api.URL_delete_order).params(ha).post(new ResultCallback<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
+		new OkHttpRequest.Builder().url(Api.URL_delete_order).params(params).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
@@ -469,11 +469,11 @@ public class MyordersItemAdpter extends BaseAdapter{
 	public void orderfinsh(final String cart_id,final Context context ,final int position){
 		progeressDialog.StartProgress();
 		Person p = GlobalApplication.getSigOrUid();
-		HashMap<String, String> ha = new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
-		new OkHttpRequest.Builder().url(Api.url_order_finish).params(ha).post(new ResultCallback<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("sign", p.getSign());
+		params.put("uid", p.getUid());
+		params.put("cart_id", cart_id);
+		new OkHttpRequest.Builder().url(Api.url_order_finish).params(params).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {

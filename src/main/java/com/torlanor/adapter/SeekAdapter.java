@@ -256,17 +256,17 @@ public class SeekAdapter extends CommonAdapter<tianxia_cg_Goods> {
      * is ignored, and only a failure shows a toast.
      */
     public void delData(String items){
-        Map<String, String> apis = new HashMap<String, String>();
-        apis.put("sign", person.getString("sign", ""));
-        apis.put("uid", person.getString("uid", ""));
-        apis.put("province_id", person.getString("province_id", ""));
-        apis.put("city_id", person.getString("city_id", ""));
-        apis.put("zone_id", person.getString("zone_id", ""));
-        apis.put("county_id", person.getString("county_id", ""));
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sign", person.getString("sign", ""));
+        params.put("uid", person.getString("uid", ""));
+        params.put("province_id", person.getString("province_id", ""));
+        params.put("city_id", person.getString("city_id", ""));
+        params.put("zone_id", person.getString("zone_id", ""));
+        params.put("county_id", person.getString("county_id", ""));
         // Base64.DEFAULT breaks the output into lines of 76 characters and ends it with a newline.
         // getBytes uses the platform charset, which is UTF-8 on Android.
-        apis.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
-        new OkHttpRequest.Builder().url(Api.url_shop_del).params(apis).post(new ResultCallback<String>() {
+        params.put("items", Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
+        new OkHttpRequest.Builder().url(Api.url_shop_del).params(params).post(new ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtils.showToast(mcontext, R.string.noNetWork, Toast.LENGTH_SHORT);

@@ -468,18 +468,18 @@ public class tianxia_cg_mainTwo_ListView_Adapter extends BaseAdapter implements 
 		// The request carries the user's sign, uid and region ids with every page. The progress
 		// dialog is dismissed in onResponse after parsing and refreshing, and in onError.
 		dialog.StartProgress();
-		HashMap<String, String> ad = new HashMap<String, String>();
-		ad.put("attr_id", attr_id);
-		ad.put("sign", person.getSign());
-		ad.put("uid", person.getUid());
-		ad.put("province_id", person.getProvince_id());
-		ad.put("city_id", person.getCity_id());
-		ad.put("zone_id", person.getZone_id());
-		ad.put("county_id", person.getCounty_id());
-		ad.put("sort", type);
-		ad.put("page", page);
-		ad.put("category_id",category_id);
-		new OkHttpRequest.Builder().url(Api.url_goods_list).params(ad).post(new ResultCallback<String>() {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("attr_id", attr_id);
+		params.put("sign", person.getSign());
+		params.put("uid", person.getUid());
+		params.put("province_id", person.getProvince_id());
+		params.put("city_id", person.getCity_id());
+		params.put("zone_id", person.getZone_id());
+		params.put("county_id", person.getCounty_id());
+		params.put("sort", type);
+		params.put("page", page);
+		params.put("category_id",category_id);
+		new OkHttpRequest.Builder().url(Api.url_goods_list).params(params).post(new ResultCallback<String>() {
 					@Override
 					public void onError(Request arg0, Exception e) {
 						e.printStackTrace();
