@@ -75,7 +75,7 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {
         convertView = head_infla.inflate(R.layout.fatherceshi, null);
         (convertView.findViewById(R.id.ce)).setBackgroundResource(R.drawable.option_border_bxandlx);
 
-        final TextView s = (TextView) convertView.findViewById(R.id.text);
+        final TextView text = (TextView) convertView.findViewById(R.id.text);
         ImageView imag = (ImageView) convertView.findViewById(R.id.arrow);
         // The arrow image follows the expanded state on every bind.
         if (isExpanded) {
@@ -84,7 +84,7 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {
             imag.setImageResource(R.drawable.arrows2);
         }
         // Concatenating with "" accepts non-String names; a null name is shown as the text "null".
-        s.setText("" + adc.getCategory_name());
+        text.setText("" + adc.getCategory_name());
         return convertView;
     }
 
@@ -97,8 +97,8 @@ public class ExpandableListAadapter extends BaseExpandableListAdapter {
         (convertView.findViewById(R.id.father_imageview)).setVisibility(View.INVISIBLE);
         (convertView.findViewById(R.id.arrow)).setVisibility(View.INVISIBLE);
 
-        TextView s = (TextView) convertView.findViewById(R.id.text);
-        s.setText("" + ad.getTitle());
+        TextView text = (TextView) convertView.findViewById(R.id.text);
+        text.setText("" + ad.getTitle());
         return convertView;
     }
 

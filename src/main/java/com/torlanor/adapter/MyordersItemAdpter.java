@@ -237,16 +237,16 @@ public class MyordersItemAdpter extends BaseAdapter{
 				public void onClick(View v) {
 					//转到订单确认界面
 					tianxia_cg_Data.car.clear();
-					List<goodsList> car1 = new ArrayList<goodsList>();
+					List<goodsList> items = new ArrayList<goodsList>();
 					goods = orders.get(position).getList();
 					for (int i = 0; i < goods.size(); i++) {
 						goodsList cargoodList = new goodsList();
 						cargoodList.setGoods_id(goods.get(i).getGoods_id());
 						cargoodList.setNumber(goods.get(i).getNumber());
-						car1.add(cargoodList);	
+						items.add(cargoodList);	
 					}
 					Intent intent = new Intent(act, WriteDingDanActivity.class);
-					intent.putExtra("items", changeJson(car1));
+					intent.putExtra("items", changeJson(items));
 					act.startActivity(intent);
 				}
 			});

@@ -76,51 +76,51 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Viewhoderfather v;
+        Viewhoderfather holder;
         if (null == convertView) {
             convertView = layoutInflater.inflate(R.layout.msales_statistics, null);
-            v = new Viewhoderfather();
-            v.t = (TextView) convertView.findViewById(R.id.fathertx);
-            convertView.setTag(v);
+            holder = new Viewhoderfather();
+            holder.title = (TextView) convertView.findViewById(R.id.fathertx);
+            convertView.setTag(holder);
         } else {
-            v = (Viewhoderfather) convertView.getTag();
+            holder = (Viewhoderfather) convertView.getTag();
         }
-        v.t.setText(getGroup(groupPosition));
+        holder.title.setText(getGroup(groupPosition));
         return convertView;
     }
     @Override
     public View getChildView(int groupPosition, int childPosition,  boolean isLastChild, View convertView, ViewGroup parent) {
         Totalmonth child = getChild(groupPosition, childPosition);
-        Viewhoderchild vf;
+        Viewhoderchild holder;
         int size = getChildrenCount(groupPosition);
         if (null == convertView) {
-            vf = new Viewhoderchild();
+            holder = new Viewhoderchild();
             convertView = layoutInflater.inflate(R.layout.msales_statisticschina, null);
-            vf.imagchild = (ImageView) convertView.findViewById(R.id.childimg);
-            vf.tchild = (TextView) convertView.findViewById(R.id.childtext);
-            vf.Mmoney = (TextView) convertView.findViewById(R.id.money);
-            vf.v=convertView.findViewById(R.id.xiahuaxian);
-            convertView.setTag(vf);
+            holder.imagchild = (ImageView) convertView.findViewById(R.id.childimg);
+            holder.tchild = (TextView) convertView.findViewById(R.id.childtext);
+            holder.Mmoney = (TextView) convertView.findViewById(R.id.money);
+            holder.divider=convertView.findViewById(R.id.xiahuaxian);
+            convertView.setTag(holder);
         } else {
-            vf = (Viewhoderchild) convertView.getTag();
+            holder = (Viewhoderchild) convertView.getTag();
         }
         // Pay type "1" shows the online payment icon and "2" shows the cash on delivery icon. Any
         // other value shows no icon, so a reused view drops the one it last showed.
         if (child.getPay_type().equals("1")) {
-            vf.imagchild.setImageResource(R.drawable.online_payment);
+            holder.imagchild.setImageResource(R.drawable.online_payment);
         } else if (child.getPay_type().equals("2")) {
-            vf.imagchild.setImageResource(R.drawable.cash_on_delivery);
+            holder.imagchild.setImageResource(R.drawable.cash_on_delivery);
         } else {
-            vf.imagchild.setImageDrawable(null);
+            holder.imagchild.setImageDrawable(null);
         }
         // The "sellermarket" type shows the amount receivable next to the cart id. Any other type
         // shows the product name and the quantity sold.
         if(mtype.equals("sellermarket")){
-            vf.Mmoney.setText("应收: " + child.getPay_price());
-            vf.tchild.setText(child.getCart_id() +"");
+            holder.Mmoney.setText("应收: " + child.getPay_price());
+            holder.tchild.setText(child.getCart_id() +"");
         }else{
-            vf.tchild.setText(child.getName());
-            vf.Mmoney.setText("销售数量: " + child.getNumber());
+            holder.tchild.setText(child.getName());
+            holder.Mmoney.setText("销售数量: " + child.getNumber());
         }
         // New params are built on every bind, so a left margin set for one child never carries
         // over to a reused view. The divider is 1dp high with a 1dp top margin.
@@ -129,10 +129,10 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
         // The last child of a group gets a full-width divider, and the other children are indented
         // by 15dp.
         if(size-1==childPosition){
-            vf.v.setLayoutParams(params);
+            holder.divider.setLayoutParams(params);
         }else{
             params.leftMargin=ScreenUtil.dip2px(mcontext, 15);;
-            vf.v.setLayoutParams(params);
+            holder.divider.setLayoutParams(params);
 
         }
         return convertView;
@@ -144,13 +144,13 @@ public class SalesStatisticsAdapter extends BaseExpandableListAdapter {
     }
 
     class Viewhoderfather {
-        public TextView t;
+        public TextView title;
     }
 
     class Viewhoderchild {
         ImageView imagchild;
         TextView tchild, Mmoney;
-        private View v;
+        private View divider;
     }
 
 
