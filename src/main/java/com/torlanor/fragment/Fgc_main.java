@@ -432,7 +432,7 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 
 						JSONArray ct = oo.getJSONArray("list");
 						for (int j = 0; j < ct.length(); j++) {
-							JSONObject ctObj = (JSONObject) ct.getJSONObject(j);
+							JSONObject ctObj = ct.getJSONObject(j);
 							Map<String, String> map2 = new HashMap<String, String>();
 							map2.put("category_id", ctObj
 									.getString("category_id"));
@@ -556,7 +556,7 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 			View view = LayoutInflater.from(getActivity()).inflate(
 					R.layout.main_category_list, null);
 			text = (TextView) view.findViewById(R.id.main_category_list_text);
-			this.view = (View) view.findViewById(R.id.main_category_list_view);
+			this.view = view.findViewById(R.id.main_category_list_view);
 			if (position == categorys.size() - 1) {
 				this.view.setVisibility(View.GONE);
 			}

@@ -316,7 +316,7 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 					.findViewById(R.id.fgc_timer_text1);
 			TextView fgc_timer_text2 = (TextView) view
 					.findViewById(R.id.fgc_timer_text2);
-			View timer_view = (View) view.findViewById(R.id.timer_view);
+			View timer_view = view.findViewById(R.id.timer_view);
 			if (position == index) {
 				fgc_timer_layout.setBackgroundColor(Color.WHITE);
 				fgc_timer_text1.setTextColor(Color.parseColor("#e65252"));
@@ -361,7 +361,7 @@ public class Fgc_timerPrice extends Fragment implements tianxia_cg_XListView.IXL
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(getActivity())
+				convertView = LayoutInflater.from(getActivity())
 						.inflate(R.layout.fgc_timer_img, null);
 				holder = new ViewHolder();
 				holder.timer_img = (RoundAngleImageView) convertView
