@@ -423,21 +423,21 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 				JSONArray array = goodsjsonObject.getJSONArray("category");
 				for (int i = 0; i < array.length(); i++) {
 
-					JSONObject oo = array.getJSONObject(i);
+					JSONObject categoryObj = array.getJSONObject(i);
 					Category category = new Category();
-					category.setCategory_name(oo.getString("name"));
+					category.setCategory_name(categoryObj.getString("name"));
 					// Entry 0 gets no sub-list; categoryOnclick never opens a popup for row 0.
 					if (i > 0) {
 						List<Map<String, String>> cSon = new ArrayList<Map<String, String>>();
 
-						JSONArray ct = oo.getJSONArray("list");
+						JSONArray ct = categoryObj.getJSONArray("list");
 						for (int j = 0; j < ct.length(); j++) {
 							JSONObject ctObj = ct.getJSONObject(j);
-							Map<String, String> map2 = new HashMap<String, String>();
-							map2.put("category_id", ctObj
+							Map<String, String> son = new HashMap<String, String>();
+							son.put("category_id", ctObj
 									.getString("category_id"));
-							map2.put("name", ctObj.getString("name"));
-							cSon.add(map2);
+							son.put("name", ctObj.getString("name"));
+							cSon.add(son);
 						}
 						category.setcSon(cSon);
 					}
@@ -494,14 +494,14 @@ public class Fgc_main extends Fragment implements tianxia_cg_XListView.IXListVie
 		JSONObject object;
 		try {
 			object = new JSONObject(jsonStr);
-			JSONArray jsonObject = object.getJSONObject("data").getJSONArray(
+			JSONArray arrayList = object.getJSONObject("data").getJSONArray(
 					"list");
 			int status = Integer.valueOf(object.getString("status"));
 
 			switch (status) {
 			case 200:
-				for (int j = 0; j < jsonObject.length(); j++) {
-					JSONObject jsonInfo = jsonObject.getJSONObject(j);
+				for (int j = 0; j < arrayList.length(); j++) {
+					JSONObject jsonInfo = arrayList.getJSONObject(j);
 					tianxia_cg_Goods cg_Goods = new tianxia_cg_Goods();
 					cg_Goods.setGoods_id(jsonInfo.getString("goods_id"));
 					cg_Goods.setGoodscategory_id(Integer.valueOf(jsonInfo

@@ -142,9 +142,9 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 	public void requestTwo() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		// Every request carries the sign and uid from the global user.
-		Person mPerson = GlobalApplication.getSigOrUid();
-		map.put("sign", mPerson.getSign());
-		map.put("uid", mPerson.getUid());
+		Person person = GlobalApplication.getSigOrUid();
+		map.put("sign", person.getSign());
+		map.put("uid", person.getUid());
 		new OkHttpRequest.Builder().url(Api.url_person_center).params(map)
 				.post(new ResultCallback<BaseEntity<Person>>() {
 
@@ -350,11 +350,11 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 			break;
 			// Same target and extra as ll_accountbalance, reached from the seller finance area.
 			case R.id.zhye://账户余额
-				Intent intenttt = new Intent(getActivity(), AccountBalanceActivity.class);
+				Intent intentzhye = new Intent(getActivity(), AccountBalanceActivity.class);
 				if(mperson != null){
-					intenttt.putExtra("menoy",mperson.getMoney()+"");
+					intentzhye.putExtra("menoy",mperson.getMoney()+"");
 				}
-				startActivity(intenttt);
+				startActivity(intentzhye);
 				break;
 			case R.id.xssr://销售收入
 				Intent intentssr = new Intent(getActivity(), Sales_StatisticsActivity.class);

@@ -247,9 +247,9 @@ public class GoodShelf_Fragment_All extends Fragment implements View.OnClickList
 						// Any selected item with a quantity below 1 blocks checkout. The loop does
 						// not stop early, so one toast is shown per such item.
 						for (int i = 0; i < items.size(); i++) {
-							int num1 = Integer.parseInt(items.get(i)
+							int itemNum = Integer.parseInt(items.get(i)
 									.getNumber());
-							if (num1 < 1) {
+							if (itemNum < 1) {
 								isempty = false;
 								ToastUtils.showToast(context, "结算商品数量不能为0",
 										Toast.LENGTH_SHORT);

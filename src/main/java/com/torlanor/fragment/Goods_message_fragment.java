@@ -25,14 +25,14 @@ public class Goods_message_fragment extends Fragment {
 	private TextView storage_meanstext;
 	private TextView typetext;
 	private TextView countrytext;
-	GoodsDetails maddreds;
+	GoodsDetails goodsDetails;
 
 	public Goods_message_fragment() {
 	}
 
 	@SuppressLint("ValidFragment")
-	public Goods_message_fragment(GoodsDetails addreds) {
-		maddreds = addreds;
+	public Goods_message_fragment(GoodsDetails goodsDetails) {
+		this.goodsDetails = goodsDetails;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ public class Goods_message_fragment extends Fragment {
 		View view = inflater.inflate(R.layout.goods_standard, container, false);
 		initView(view);
 		// No details (rebuilt, or opened before the goods arrived) leave the fields empty.
-		if (maddreds != null)
-			initData(maddreds);
+		if (goodsDetails != null)
+			initData(goodsDetails);
 		return view;
 	}
 

@@ -86,23 +86,23 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
    // replaced by the server's list.
    public void setData(String items) {
 		dialog.StartProgress();
-		Map<String,String> map1=new HashMap<String, String>();
-		map1.put("sign", person.getSign());
-		map1.put("uid", person.getUid());
-		map1.put("province_id", person.getProvince_id());
-		map1.put("city_id", person.getCity_id());
-		map1.put("zone_id", person.getZone_id());
-		map1.put("county_id", person.getCounty_id());
+		Map<String,String> map=new HashMap<String, String>();
+		map.put("sign", person.getSign());
+		map.put("uid", person.getUid());
+		map.put("province_id", person.getProvince_id());
+		map.put("city_id", person.getCity_id());
+		map.put("zone_id", person.getZone_id());
+		map.put("county_id", person.getCounty_id());
 		
 		// An empty cart is sent as an empty string. Any other value is Base64 encoded with DEFAULT
 		// flags, which wraps lines and adds a trailing newline.
 		if("".equals(items)){
-			map1.put("items", items);
+			map.put("items", items);
 		}else{
-			map1.put("items",Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
+			map.put("items",Base64.encodeToString(items.getBytes(), Base64.DEFAULT));
 		}
 		
-		new OkHttpRequest.Builder().url(Api.url_shop_add).params(map1).post(new ResultCallback<String>() {
+		new OkHttpRequest.Builder().url(Api.url_shop_add).params(map).post(new ResultCallback<String>() {
 
 			@Override
 			public void onError(Request arg0, Exception arg1) {
@@ -111,17 +111,17 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			}
 
 			@Override
-			public void onResponse(String obj) {
-				Log.v("--------------", obj);
+			public void onResponse(String response) {
+				Log.v("--------------", response);
 				try {
-					JSONObject obj2 = new JSONObject(obj);
-					String status = obj2.getString("status");
+					JSONObject json = new JSONObject(response);
+					String status = json.getString("status");
 					// 判断返回状态
 					if ("200".equals(status)) {
 						// Local rows for the county are cleared before reinserting, so the server
 						// list replaces the local cart. Any other status leaves it unchanged.
 						handleSqlite.deleteZoneCar(person.getCounty_id());
-						updataSQL(obj2);
+						updataSQL(json);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -153,9 +153,9 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 			}
 
 			@Override
-			public void onResponse(String obj) {
+			public void onResponse(String response) {
 				try {
-					JSONObject json = new JSONObject(obj);
+					JSONObject json = new JSONObject(response);
 					String status = json.getString("status");
 					if("200".equals(status)){
 						// The badge count is re-read from the database after the server confirms.
@@ -170,12 +170,12 @@ public class tianxia_cg_Fragement_car_goodsAll extends Fragment implements View.
 		});
    }
    
-   public void updataSQL(JSONObject obj) {
+   public void updataSQL(JSONObject json) {
 		JSONArray jsonArray;
 		try {
 			// The catch is outside the loop, so one bad item stops the remaining inserts. initData
 			// still runs on whatever was stored.
-			JSONObject data = obj.getJSONObject("data");
+			JSONObject data = json.getJSONObject("data");
 			jsonArray = data.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject josnA = jsonArray.getJSONObject(i);

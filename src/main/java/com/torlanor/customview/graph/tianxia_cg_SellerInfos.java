@@ -273,13 +273,13 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 	{
 		dialog.StartProgress();
 		Person p=GlobalApplication.getSigOrUid();
-		HashMap<String, String> ha=new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
+		HashMap<String, String> map=new HashMap<String, String>();
+		map.put("sign", p.getSign());
+		map.put("uid", p.getUid());
+		map.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
 		.url(Api.url_agent_send)
-		.params(ha)
+		.params(map)
 		.post(new ResultCallback<String>() {
 
 			@Override
@@ -314,13 +314,13 @@ public class tianxia_cg_SellerInfos extends BaseActivity implements View.OnClick
 	{
 		dialog.StartProgress();
 		Person p=GlobalApplication.getSigOrUid();
-		HashMap<String, String> ha=new HashMap<String, String>();
-		ha.put("sign", p.getSign());
-		ha.put("uid", p.getUid());
-		ha.put("cart_id", cart_id);
+		HashMap<String, String> map=new HashMap<String, String>();
+		map.put("sign", p.getSign());
+		map.put("uid", p.getUid());
+		map.put("cart_id", cart_id);
 		new OkHttpRequest.Builder()
 		.url(Api.url_agent_cancel)
-		.params(ha)
+		.params(map)
 		.post(new ResultCallback<String>() {
 
 			@Override
