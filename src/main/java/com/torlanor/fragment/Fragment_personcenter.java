@@ -369,15 +369,13 @@ public class Fragment_personcenter extends Fragment implements View.OnClickListe
 				startActivity(intentxlph);
 				break;
 			case R.id.cppl://商品库存
-				Intent intentcppl = new Intent(getActivity(), CommodityStocks.class);
-				startActivity(intentcppl);
+				startActivity(new Intent(getActivity(), CommodityStocks.class));
 				break;
 			case R.id.ll_myguwen://我的顾问
 				Utils.start_Activity(getActivity(), Person_CounselorActivity.class);
 				break;
 		case R.id.rl_more:
-			Intent in = new Intent(getActivity(), More_Activity.class);
-			startActivity(in);
+			startActivity(new Intent(getActivity(), More_Activity.class));
 			break;
 		}
 	}

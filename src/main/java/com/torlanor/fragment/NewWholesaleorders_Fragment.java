@@ -76,7 +76,7 @@ public class NewWholesaleorders_Fragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				Intent intent = new Intent(new Intent(getActivity(),tianxia_cg_SellerInfos.class));
+				Intent intent = new Intent(getActivity(),tianxia_cg_SellerInfos.class);
 				// The list view's positions count one leading row before the data rows, so one is
 				// subtracted to index IndentList.
 				intent.putExtra("cart_id", IndentList.get(position-1).getCart_id());

@@ -132,7 +132,7 @@ public class tianxia_cg_Fragment_main extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_fragment_location_btn:
-			Intent intent = new Intent(new Intent(getActivity(),tianxia_cg_LocationActivity.class));
+			Intent intent = new Intent(getActivity(),tianxia_cg_LocationActivity.class);
 			intent.putExtra("from", "main");
 			startActivityForResult(intent, 0);
 			break;
@@ -146,10 +146,9 @@ public class tianxia_cg_Fragment_main extends Fragment implements
 			setTabselect(2);
 			break;
 		case R.id.main_fragment_seek_btn:
-			Intent mintent = new Intent(getActivity(),tianxia_cg_SeekActivity.class);
 			// Started from the activity, so request code 5 goes to the activity's
 			// onActivityResult, not this fragment's.
-			getActivity().startActivityForResult(mintent, 5);
+			getActivity().startActivityForResult(new Intent(getActivity(),tianxia_cg_SeekActivity.class), 5);
 			break;
 		}
 	}
