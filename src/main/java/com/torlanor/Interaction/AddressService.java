@@ -24,8 +24,8 @@ public class AddressService {
 		String url = Api.url_set_address;
 		// 请求数据
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-        parameters.add(new BasicNameValuePair("sign", (String) DBSharedPreferences.selectUser(context).get("sign")));
-		parameters.add(new BasicNameValuePair("uid", (String) DBSharedPreferences.selectUser(context).get("uid")));
+        parameters.add(new BasicNameValuePair("sign", DBSharedPreferences.selectUser(context).get("sign")));
+		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences.selectUser(context).get("uid")));
 		parameters.add(new BasicNameValuePair("zone_id", zone_id));
 		parameters.add(new BasicNameValuePair("county_id", county_id));
 		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
@@ -40,8 +40,8 @@ public class AddressService {
 		String url = Api.url_get_address;
 		// 请求数据
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-		parameters.add(new BasicNameValuePair("sign", (String) DBSharedPreferences.selectUser(context).get("sign")));
-		parameters.add(new BasicNameValuePair("uid", (String) DBSharedPreferences.selectUser(context).get("uid")));
+		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences.selectUser(context).get("sign")));
+		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences.selectUser(context).get("uid")));
 		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
 		return jsonString;
 	}

@@ -183,7 +183,7 @@ public class JsonTools {
 				// isNull is true for a missing key as well as for a JSON null. In both cases attr
 				// is left unset.
 				if(jsonInfo.isNull("attr") == false){
-					JSONArray attr = (JSONArray) jsonInfo.getJSONArray("attr");
+					JSONArray attr = jsonInfo.getJSONArray("attr");
 					String [] attrs = new String[attr.length()];
 					for (int j=0 ;j< attrs.length ; j++){
 						JSONObject jsonObject = attr.getJSONObject(j);

@@ -87,9 +87,9 @@ public class tianxia_cg_rrService {
 		params.clear();
 		// Credentials come through DBSharedPreferences.selectUser, which is called once for each
 		// value.
-		params.add(new BasicNameValuePair("sign", (String) DBSharedPreferences
+		params.add(new BasicNameValuePair("sign", DBSharedPreferences
 				.selectUser(mcontext).get("sign")));
-		params.add(new BasicNameValuePair("uid", (String) DBSharedPreferences
+		params.add(new BasicNameValuePair("uid", DBSharedPreferences
 				.selectUser(mcontext).get("uid")));
 		params.add(new BasicNameValuePair("zone_id", zone_id));
 		params.add(new BasicNameValuePair("county_id", county_id));
