@@ -54,8 +54,7 @@ public class DoubleOkhttp {
                 // Any mtype other than String is parsed from JSON by Gson. A String mtype gets the
                 // raw body unchanged.
                 if(callback.mtype!=String.class) {
-                    Object succeed = mGson.fromJson(data, callback.mtype);
-                    callback.succeed((T) succeed);
+                    callback.succeed((T) mGson.fromJson(data, callback.mtype));
                     return;
                 }
                 callback.succeed((T) data);

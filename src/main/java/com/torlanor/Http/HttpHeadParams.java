@@ -50,8 +50,7 @@ public class HttpHeadParams {
                 + "-" + Build.MANUFACTURER);
 		head.put("Channel", ""+GlobalApplication.getVersion());
 		String headstr = gson.toJson(head).toString();
-		String s_Eheadstr = Base64.encodeToString(headstr.getBytes(), Base64.DEFAULT);
-		return s_Eheadstr;
+		return Base64.encodeToString(headstr.getBytes(), Base64.DEFAULT);
 	}
 	/**
 	 * Overwrites the login and location fields in the caller's map with the stored Person. The
@@ -77,8 +76,7 @@ public class HttpHeadParams {
 			json.put("UIServiceId","");
 			json.put("IsTest","1");
 			String jbstrhh =  gson.toJson(json).toString();
-			String str = Base64.encodeToString(jbstrhh.getBytes(), Base64.DEFAULT);
-			return str;
+			return Base64.encodeToString(jbstrhh.getBytes(), Base64.DEFAULT);
 		}
 
 	/**

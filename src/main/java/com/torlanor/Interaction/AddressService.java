@@ -28,8 +28,7 @@ public class AddressService {
 		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences.selectUser(context).get("uid")));
 		parameters.add(new BasicNameValuePair("zone_id", zone_id));
 		parameters.add(new BasicNameValuePair("county_id", county_id));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
 	}
 	/**
 	 * Posts only sign and uid and returns the reply as a raw string.
@@ -42,8 +41,7 @@ public class AddressService {
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("sign", DBSharedPreferences.selectUser(context).get("sign")));
 		parameters.add(new BasicNameValuePair("uid", DBSharedPreferences.selectUser(context).get("uid")));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, parameters);
 	}
 
 }

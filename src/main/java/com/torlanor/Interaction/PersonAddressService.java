@@ -32,9 +32,8 @@ public class PersonAddressService {
 		params.add(new BasicNameValuePair("uid", mPrefs.getString("uid", "")));
 		params.add(new BasicNameValuePair("zone_id", zone_id));
 		params.add(new BasicNameValuePair("county_id", county_id));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				params);
-		return jsonString;
 	}
 	
 	/**
@@ -47,9 +46,8 @@ public class PersonAddressService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("sign", mPrefs.getString("sign", "")));
 		params.add(new BasicNameValuePair("uid", mPrefs.getString("uid", "")));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,
 				params);
-		return jsonString;
 	}
 	
 	/**
@@ -69,8 +67,7 @@ public class PersonAddressService {
 		params.add(new BasicNameValuePair("address", address));
 		// status is passed through as given, with no check on its value.
 		params.add(new BasicNameValuePair("status", status));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,params);
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,params);
 	}
 	
 	/**
@@ -92,7 +89,6 @@ public class PersonAddressService {
 		params.add(new BasicNameValuePair("phone", phone));
 		params.add(new BasicNameValuePair("address", address));
 		params.add(new BasicNameValuePair("status",status));
-		String jsonString = tianxia_cg_HttpClientUtil.postHttpToString(url,params);
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url,params);
 	}
 }

@@ -32,9 +32,7 @@ public class SellerIndentService {
 		// page is sent as decimal text with no range check, so 0 or a negative value reaches the
 		// server as-is.
 		params.add(new BasicNameValuePair("page",String.valueOf(page) ));
-		String jsonString=tianxia_cg_HttpClientUtil.postHttpToString(url, params);
-		
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, params);
 	}
 	
 	/**
@@ -54,9 +52,7 @@ public class SellerIndentService {
 		params.add(new BasicNameValuePair("type",type ));
 		params.add(new BasicNameValuePair("key", key));
 		params.add(new BasicNameValuePair("page", String.valueOf(page)));
-		String jsonString=tianxia_cg_HttpClientUtil.postHttpToString(url, params);
-		
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, params);
 	}
 	
 	/**
@@ -73,9 +69,7 @@ public class SellerIndentService {
 		// them.
 		params.add(new BasicNameValuePair("cart_id",cart_id));
 		
-		String jsonString=tianxia_cg_HttpClientUtil.postHttpToString(url, params);
-		
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, params);
 	}
 	
 	/**
@@ -90,9 +84,7 @@ public class SellerIndentService {
 		params.add(new BasicNameValuePair("uid",mPrefs.getString("uid", "")));
 		params.add(new BasicNameValuePair("cart_id",cart_id));
 		
-		String jsonString=tianxia_cg_HttpClientUtil.postHttpToString(url, params);
-		
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, params);
 	}
 	
 	/**
@@ -109,9 +101,7 @@ public class SellerIndentService {
 		params.add(new BasicNameValuePair("day_start",day_start));
 		params.add(new BasicNameValuePair("day_end",day_end));
 		
-		String jsonString=tianxia_cg_HttpClientUtil.postHttpToString(url, params);
-		
-		return jsonString;
+		return tianxia_cg_HttpClientUtil.postHttpToString(url, params);
 	}
 	
 }
