@@ -1,6 +1,7 @@
 package com.torlanor.Utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class ListPopupWindow extends PopupWindow {
         //设置PopupWindow弹出窗体动画效果
         setAnimationStyle(R.style.AnimationPreview);
         //实例化一个ColorDrawable颜色为透明
-        ColorDrawable mDrawable = new ColorDrawable(0x00000000);
+        ColorDrawable mDrawable = new ColorDrawable(Color.TRANSPARENT);
         //设置PopupWindow弹出窗体的背景
         setBackgroundDrawable(mDrawable);
 

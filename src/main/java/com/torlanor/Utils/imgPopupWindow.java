@@ -1,6 +1,7 @@
 package com.torlanor.Utils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,7 @@ public class imgPopupWindow extends PopupWindow{
 
 		this.setAnimationStyle(R.style.AnimationPreview);
 
-		ColorDrawable mDrawable = new ColorDrawable(0x00000000);
+		ColorDrawable mDrawable = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(mDrawable);
 	}
 	
