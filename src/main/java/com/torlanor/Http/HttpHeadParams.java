@@ -23,10 +23,10 @@ public class HttpHeadParams {
 	 * overwrites sign in the same map.
 	 */
 	public static HashMap<String,String> addHread(HashMap<String, String> map,String URL,Context context){
-		HashMap<String,String> paramsMap1 = new HashMap<String, String>();
-		paramsMap1.put("Head", getHead(context,map,URL));
-		paramsMap1.put("Request", getRequest(map,URL));
-		return paramsMap1;
+		HashMap<String,String> params = new HashMap<String, String>();
+		params.put("Head", getHead(context,map,URL));
+		params.put("Request", getRequest(map,URL));
+		return params;
 	}
 
 	/**

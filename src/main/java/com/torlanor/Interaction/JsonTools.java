@@ -142,10 +142,10 @@ public class JsonTools {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject data = jsonObject.getJSONObject("data");
-			JSONObject jj = data.getJSONObject("item");
-			String name = jj.getString("name");
-			String phone = jj.getString("phone");
-			String address_a = jj.getString("address");
+			JSONObject item = data.getJSONObject("item");
+			String name = item.getString("name");
+			String phone = item.getString("phone");
+			String address_a = item.getString("address");
 			address.setName(name);
 			address.setPhone(phone);
 			address.setAddress(address_a);

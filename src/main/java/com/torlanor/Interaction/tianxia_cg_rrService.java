@@ -16,11 +16,10 @@ public class tianxia_cg_rrService {
 	/**
 	 * 获取用户信息
 	 */
-	public static void saveGoodsUser(Context mcontext, String method) {
+	public static void saveGoodsUser(Context mcontext, String url) {
 		SharedPreferences mPrefs = mcontext.getSharedPreferences("person",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
-		String url = method;
 		try {
 			String jsonStr = tianxia_cg_HttpClientUtil.postHttpToString(url,
 					null);
@@ -50,11 +49,10 @@ public class tianxia_cg_rrService {
 	 * Makes the same request and storage as saveGoodsUser: uid and sign are overwritten with what
 	 * the response holds, not removed.
 	 */
-	public static void Exit(Context mcontext, String method) {
+	public static void Exit(Context mcontext, String url) {
 		SharedPreferences mPrefs = mcontext.getSharedPreferences("person",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
-		String url = method;
 		try {
 			String jsonStr = tianxia_cg_HttpClientUtil.postHttpToString(url,
 					null);

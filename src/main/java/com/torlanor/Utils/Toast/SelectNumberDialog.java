@@ -59,12 +59,12 @@ public class SelectNumberDialog extends Dialog {
 		public int getNum() {
 			return num;
 		}
-		public Builder setGoods_Jian(DialogInterface.OnClickListener OkClickListener) {
-			this.goods_jian = OkClickListener; 
+		public Builder setGoods_Jian(DialogInterface.OnClickListener listener) {
+			this.goods_jian = listener; 
 			return this; 
 		}
-		public Builder setGoods_Jia(DialogInterface.OnClickListener OkClickListener) {
-			this.goods_jia = OkClickListener; 
+		public Builder setGoods_Jia(DialogInterface.OnClickListener listener) {
+			this.goods_jia = listener; 
 			return this; 
 		}
 	   

@@ -7,25 +7,25 @@ import android.widget.Toast;
 public class ToastUtils {
 	private static CustomToast custom;
 	public static void showToast(Context context, String text, int duration) {
-		final Toast customs = Toast.makeText(context, text,Toast.LENGTH_SHORT);
-		customs.show();
+		final Toast toast = Toast.makeText(context, text,Toast.LENGTH_SHORT);
+		toast.show();
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				customs.cancel();
+				toast.cancel();
 			}
 		}, 1000); // 1秒后取消显示
 	}
 	//传入的是id 
 	public static void showToast(Context context, int text, int duration) {
-		final Toast customs = Toast.makeText(context, text,Toast.LENGTH_SHORT);
-		customs.show();
+		final Toast toast = Toast.makeText(context, text,Toast.LENGTH_SHORT);
+		toast.show();
 		final Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				customs.cancel();
+				toast.cancel();
 			}
 		}, 1000); // 1秒后取消显示
 	}
