@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start: runs the app under Robolectric against the shop server stand-in, from
+ * The start: runs the app under Robolectric against the local shop server, from
  * tianxia_cg_StartActivity or from the screen given as -Dscreen=class with -Dextras=key=value,...
  * Each screen that comes up is printed with its visible text; the guide is paged through and the
  * region picker takes its first entries, as a user would. The last screen goes to target/screen.png.

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import shopserver.ShopServer;
 
 /**
- * Test support: the shop server stand-in, fresh for each test and always on the port that Api was
+ * Test support: the local shop server, fresh for each test and always on the port that Api was
  * pointed at, and a wait for the replies that arrive on the main looper. Settle, named in
  * META-INF/services, keeps the replies that one test left in flight out of the next.
  */
