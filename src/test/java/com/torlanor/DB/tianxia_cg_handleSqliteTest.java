@@ -53,7 +53,7 @@ public class tianxia_cg_handleSqliteTest {
 		old.execSQL("create table caigou_qd(_id integer primary key autoincrement,goods_id text)");
 		old.setVersion(1);
 		old.close();
-		new tianxia_cg_DBsqlite(context, "v1.db", 3).getWritableDatabase().rawQuery("select isselect, stock from caigou_qd", null).close();
+		new tianxia_cg_DBsqlite(context, "v1.db", tianxia_cg_UserMetaData.DABASE_VERSION).getWritableDatabase().rawQuery("select isselect, stock from caigou_qd", null).close();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +55,7 @@ public class tianxia_cg_SeekActivityTest {
 		suggestions.performItemClick(null, 0, 0);
 		Intent results = shadowOf(seek).getNextStartedActivity();
 		assertEquals("金龙鱼花生油 5L", results.getStringExtra("seek"));
-		shadowOf(seek).receiveResult(results, 0, null); // back from the results
+		shadowOf(seek).receiveResult(results, Activity.RESULT_CANCELED, null); // back from the results
 		assertTrue(seek.isFinishing());
 
 		seek = openSearch(main);
