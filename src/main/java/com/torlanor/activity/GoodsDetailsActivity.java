@@ -241,10 +241,10 @@ public class GoodsDetailsActivity extends BaseFragment implements TBLayout.OnPul
 	public void onPageChanged(int page) {
 		System.out.println("stub"+page);
 		switch (page) {
-		case 11:
+		case TBLayout.SCREEN_HEADER:
 			Log.v("tag", "SCREEN_HEADER");
 			break;
-		case 12:
+		case TBLayout.SCREEN_FOOTER:
 			Log.v("tag", "SCREEN_FOOTER");
 			break;
 		}

@@ -287,10 +287,10 @@ public class PointsSweepstakesActivity extends BaseFragment implements TBLayout.
 	public void onPageChanged(int page) {
 		System.out.println("stub" + page);
 		switch (page) {
-		case 11: // 头部页面
+		case TBLayout.SCREEN_HEADER: // 头部页面
 			Log.v("tag", "SCREEN_HEADER");
 			break;
-		case 12: // 底部页面
+		case TBLayout.SCREEN_FOOTER: // 底部页面
 			Log.v("tag", "SCREEN_FOOTER");
 			break;
 		}

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
  * the OnPageChangedListener then gets 11 (header) or 12 (footer).
  */
 public class TBLayout extends ViewGroup {
-	private static final int SCREEN_HEADER = 11;
-	private static final int SCREEN_FOOTER = 12;
+	public static final int SCREEN_HEADER = 11;
+	public static final int SCREEN_FOOTER = 12;
 	private int page = SCREEN_HEADER;
 	private float downY;
 	private int touchSlop;
